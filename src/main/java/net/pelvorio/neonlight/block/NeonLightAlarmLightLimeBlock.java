@@ -1,0 +1,347 @@
+package net.pelvorio.neonlight.block;
+
+import com.lowdragmc.shimmer.client.light.ColorPointLight;
+import com.lowdragmc.shimmer.client.light.LightManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.pelvorio.neonlight.block.entity.NeonLightAlarmLightLimeBlockEntity;
+import net.pelvorio.neonlight.procedures.NeonLightAlarmLightBlockAddedProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightAlarmLightOpenGuiProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightLoopAlarmLightProcedure;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModList;
+
+import org.joml.Vector3f;
+
+/**
+ * Directional alarm light with a block entity. BLOCKSTATE 2 is the lit state, which creates a
+ * Shimmer point light, and 1 removes it. State 0 leaves any existing light as it is.
+ */
+public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
+
+	/**
+	 * Ranges over 0..2. The shape and light logic below tests the values 1 and 2 only.
+	 */
+	public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate", 0, 2);
+	public static final DirectionProperty FACING = DirectionalBlock.f_52588_;
+
+   // Shimmer lights of placed blocks, keyed by "x-y-z"
+   public Map<String, ColorPointLight> colorlight = new HashMap<>();
+
+	// 1 when the Shimmer mod is loaded, 0 otherwise
+	public static int shimmerload;
+   
+   
+   /**
+    * Sets shimmerload from the mod list. The constructor calls it with null, so the flag is fixed
+    * when the block is built and every Shimmer call is gated on it.
+    */
+   public static void execute(@Nullable Event event) {
+   	if (ModList.get().isLoaded("shimmer")) {
+    				shimmerload = 1;
+    			} else {
+    				shimmerload = 0;
+    			}
+   }
+
+
+
+	public NeonLightAlarmLightLimeBlock() {
+		// The light-level lambda returns 0 for every state. Any visible glow comes from the
+		// Shimmer light added in the tick method, not from vanilla lighting.
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> {
+			if (s.m_61143_(BLOCKSTATE) == 1) {
+				return 0;
+			} else if (s.m_61143_(BLOCKSTATE) == 2) {
+				return 0;
+			}
+			return 0;
+		}).m_60955_().m_60924_((bs, br, bp) -> false));
+		// FACING defaults to NORTH until placement sets it from the clicked face.
+		this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+		execute(null);
+	}
+
+	@Override
+	public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
+		return true;
+	}
+
+	@Override
+	public int m_7753_(BlockState state, BlockGetter worldIn, BlockPos pos) {
+		return 0;
+	}
+
+	@Override
+	public VoxelShape m_5909_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		return Shapes.m_83040_();
+	}
+
+	/**
+	 * All three BLOCKSTATE branches return identical shapes, so changing one branch alone makes
+	 * the outline differ by state. Each shape is a 6x6x1.3 base plate against the attached face
+	 * and a 4x4x3.4 body in front of it, in 1/16-block units.
+	 */
+	@Override
+	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
+			return switch (state.m_61143_(FACING)) {
+				case NORTH -> Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
+				case EAST -> Shapes.m_83110_(m_49796_(0, 4.8, 4.5, 1.3, 10.8, 10.5), m_49796_(1.3, 5.8, 5.5, 4.7, 9.8, 9.5));
+				case WEST -> Shapes.m_83110_(m_49796_(14.7, 4.8, 5.5, 16, 10.8, 11.5), m_49796_(11.3, 5.8, 6.5, 14.7, 9.8, 10.5));
+				case UP -> Shapes.m_83110_(m_49796_(4.5, 0, 4.8, 10.5, 1.3, 10.8), m_49796_(5.5, 1.3, 5.8, 9.5, 4.7, 9.8));
+				case DOWN -> Shapes.m_83110_(m_49796_(4.5, 14.7, 5.2, 10.5, 16, 11.2), m_49796_(5.5, 11.3, 6.2, 9.5, 14.7, 10.2));
+				// SOUTH falls to default. Its base sits at z 0..1.3, mirroring NORTH at z
+				// 14.7..16.
+				default -> Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
+			};
+		}
+		if (state.m_61143_(BLOCKSTATE) == 2) {
+			return switch (state.m_61143_(FACING)) {
+				case NORTH -> Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
+				case EAST -> Shapes.m_83110_(m_49796_(0, 4.8, 4.5, 1.3, 10.8, 10.5), m_49796_(1.3, 5.8, 5.5, 4.7, 9.8, 9.5));
+				case WEST -> Shapes.m_83110_(m_49796_(14.7, 4.8, 5.5, 16, 10.8, 11.5), m_49796_(11.3, 5.8, 6.5, 14.7, 9.8, 10.5));
+				case UP -> Shapes.m_83110_(m_49796_(4.5, 0, 4.8, 10.5, 1.3, 10.8), m_49796_(5.5, 1.3, 5.8, 9.5, 4.7, 9.8));
+				case DOWN -> Shapes.m_83110_(m_49796_(4.5, 14.7, 5.2, 10.5, 16, 11.2), m_49796_(5.5, 11.3, 6.2, 9.5, 14.7, 10.2));
+				default -> Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
+			};
+		}
+		return switch (state.m_61143_(FACING)) {
+			case NORTH -> Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
+			case EAST -> Shapes.m_83110_(m_49796_(0, 4.8, 4.5, 1.3, 10.8, 10.5), m_49796_(1.3, 5.8, 5.5, 4.7, 9.8, 9.5));
+			case WEST -> Shapes.m_83110_(m_49796_(14.7, 4.8, 5.5, 16, 10.8, 11.5), m_49796_(11.3, 5.8, 6.5, 14.7, 9.8, 10.5));
+			case UP -> Shapes.m_83110_(m_49796_(4.5, 0, 4.8, 10.5, 1.3, 10.8), m_49796_(5.5, 1.3, 5.8, 9.5, 4.7, 9.8));
+			case DOWN -> Shapes.m_83110_(m_49796_(4.5, 14.7, 5.2, 10.5, 16, 11.2), m_49796_(5.5, 11.3, 6.2, 9.5, 14.7, 10.2));
+			default -> Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
+		};
+	}
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(FACING, BLOCKSTATE);
+	}
+
+	@Override
+	public BlockState m_5573_(BlockPlaceContext context) {
+		// Faces the clicked face, so the light points away from the block it was placed on.
+		return this.m_49966_().m_61124_(FACING, context.m_43719_());
+	}
+
+	@Override
+	public BlockState m_6843_(BlockState state, Rotation rot) {
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+	}
+
+	@Override
+	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
+		// Mirroring goes through rotation of the mirrored facing, so the FACING property is the
+		// only thing it changes.
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
+	}
+	
+	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
+		return true;
+	}
+
+	@Override
+	public void m_6807_(BlockState blockstate, Level world, BlockPos pos, BlockState oldState, boolean moving) {
+		super.m_6807_(blockstate, world, pos, oldState, moving);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		double tickrate = new Object(){
+			public double getValue(LevelAccessor world, BlockPos pos, String tag) {
+				BlockEntity blockEntity = world.m_7702_(pos);
+				if(blockEntity != null)
+					return blockEntity.getPersistentData().m_128459_(tag);
+				return 15;
+			}
+		}.getValue(world, BlockPos.m_274561_(x, y, z), "tickrate");
+		// The double delay is truncated by the int cast, so 2.9 becomes 2 ticks.
+		world.m_186460_(pos, this, (int) tickrate);
+		NeonLightAlarmLightBlockAddedProcedure.execute(world, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+	}
+
+	@Override
+	public void m_213897_(BlockState blockstate, ServerLevel world, BlockPos pos, RandomSource random) {
+		super.m_213897_(blockstate, world, pos, random);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		double tickrate = new Object(){
+			public double getValue(LevelAccessor world, BlockPos pos, String tag) {
+				BlockEntity blockEntity = world.m_7702_(pos);
+				if(blockEntity != null)
+					return blockEntity.getPersistentData().m_128459_(tag);
+				return -1;
+			}
+		}.getValue(world, BlockPos.m_274561_(x, y, z), "tickrate");
+		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
+		world.m_186460_(pos, this, (int) tickrate);
+
+
+		
+		  // Lights are keyed by "x-y-z" in this instance's map. A key like "1--2-3" stays
+		  // unambiguous because each coordinate is joined with a single dash in a fixed order.
+		  if(shimmerload == 1)  {
+		    	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
+	    	if(blockstate.m_61143_(BLOCKSTATE) == 2)  {
+		    		// Creates the light only once per position and refreshes it on later ticks.
+		    		// Radius 5 is centred on the block's middle, for example (10.5, 64.5, -3.5)
+		    		// for block (10, 64, -4).
+		    		if(currentColorLight == null) {
+	    		Vec3 lightPos = new Vec3(pos.m_123341_()+0.5, pos.m_123342_()+0.5, pos.m_123343_()+0.5);
+	    		Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
+	    		// ARGB int written as a signed decimal. Shimmer receives it unchanged.
+	    		int Color = -16711936;
+	    		float radius = 5;
+	    		currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
+	    		currentColorLight.update();				    		
+	    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
+	    		} else currentColorLight.update();
+		    } else if(blockstate.m_61143_(BLOCKSTATE) == 1) {
+			if(currentColorLight != null) {
+				currentColorLight.remove();	    		
+    		// The key is kept with a null value rather than removed. The null check on the next
+    		// lit tick then creates a fresh light.
+    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
+			}
+		    }
+		   }
+
+
+	}
+
+	@Override
+	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
+		if(shimmerload == 1)  {
+			super.m_6786_(levelAccessor, pos, state);
+			
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+
+		    	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
+		    	if(currentColorLight != null) {
+				currentColorLight.remove();	    		
+    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
+		    	}
+		   }
+	}
+
+
+	@Override
+	public void m_7592_(Level world, BlockPos pos, Explosion e) {
+		if(shimmerload == 1)  {
+			super.m_7592_(world, pos, e);
+			
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+
+		    	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
+		    	if(currentColorLight != null) {
+				currentColorLight.remove();	    		
+    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
+		    	}
+		   }
+	}
+
+	
+	@Override
+	public net.minecraft.world.InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
+		super.m_6227_(blockstate, world, pos, entity, hand, hit);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		double hitX = hit.m_82450_().f_82479_;
+		double hitY = hit.m_82450_().f_82480_;
+		double hitZ = hit.m_82450_().f_82481_;
+		Direction direction = hit.m_82434_();
+		NeonLightAlarmLightOpenGuiProcedure.execute(world, x, y, z, entity);
+		return InteractionResult.SUCCESS;
+	}
+
+	@Override
+	public MenuProvider m_7246_(BlockState state, Level worldIn, BlockPos pos) {
+		BlockEntity tileEntity = worldIn.m_7702_(pos);
+		return tileEntity instanceof MenuProvider menuProvider ? menuProvider : null;
+	}
+
+	@Override
+	public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+		return new NeonLightAlarmLightLimeBlockEntity(pos, state);
+	}
+
+	@Override
+	public boolean m_8133_(BlockState state, Level world, BlockPos pos, int eventID, int eventParam) {
+		super.m_8133_(state, world, pos, eventID, eventParam);
+		BlockEntity blockEntity = world.m_7702_(pos);
+		return blockEntity == null ? false : blockEntity.m_7531_(eventID, eventParam);
+	}
+
+	@Override
+	public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
+		// Drops the contents and updates comparators only when the block type actually changes. A
+		// state change within this block, such as BLOCKSTATE, keeps the block entity.
+		if (state.m_60734_() != newState.m_60734_()) {
+			BlockEntity blockEntity = world.m_7702_(pos);
+			if (blockEntity instanceof NeonLightAlarmLightLimeBlockEntity be) {
+				Containers.m_19002_(world, pos, be);
+				world.m_46717_(pos, this);
+			}
+			super.m_6810_(state, world, pos, newState, isMoving);
+		}
+	}
+
+	@Override
+	public boolean m_7278_(BlockState state) {
+		return true;
+	}
+
+	@Override
+	public int m_6782_(BlockState blockState, Level world, BlockPos pos) {
+		BlockEntity tileentity = world.m_7702_(pos);
+		if (tileentity instanceof NeonLightAlarmLightLimeBlockEntity be)
+			return AbstractContainerMenu.m_38938_(be);
+		else
+			return 0;
+	}
+}

@@ -1,0 +1,400 @@
+package net.pelvorio.neonlight.block;
+
+import com.lowdragmc.shimmer.client.light.ColorPointLight;
+import com.lowdragmc.shimmer.client.light.LightManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.pelvorio.neonlight.block.entity.NeonLightHBlackBlockEntity;
+import net.pelvorio.neonlight.procedures.NeonLightBlockAddedProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightOnTickUpdateProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightVNoneOnBlockRightClickedProcedure;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SimpleWaterloggedBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModList;
+
+import org.joml.Vector3f;
+
+public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBlock, EntityBlock {
+
+	/**
+	 * Accepts only 0 to 2. A value of 2 gives vanilla light level 2 and a Shimmer light, 1 gives
+	 * neither, and 0 gives no light.
+	 */
+	public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate", 0, 2);
+	public static final DirectionProperty FACING = DirectionalBlock.f_52588_;
+	// Shimmer lights keyed by "x-y-z" block position
+	public Map<String, ColorPointLight> colorlight = new HashMap<>();
+	
+	public static final BooleanProperty WATERLOGGED = BlockStateProperties.f_61362_;
+
+	/**
+	 * Set to 1 when the Shimmer mod is loaded and 0 otherwise. Every light code path is gated on
+	 * it, so no Shimmer class is touched when the mod is absent.
+	 */
+	public static int shimmerload;
+
+	@SuppressWarnings("removal")
+	public static void execute(@Nullable Event event) {
+		if (ModList.get().isLoaded("shimmer")) {
+            shimmerload = 1;
+		}else {
+			shimmerload = 0;
+		}
+	}
+
+	public NeonLightHBlackBlock() {
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> new Object() {
+			public int getLightLevel() {
+				// Maps BLOCKSTATE to vanilla light level: 2 gives 2, and 0 or 1 gives 0.
+				if (s.m_61143_(BLOCKSTATE) == 1)
+					return 0;
+				else if (s.m_61143_(BLOCKSTATE) == 2)
+					return 2;
+				return 0;
+			}
+		}.getLightLevel()).m_60955_().m_60924_((bs, br, bp) -> false));
+		// Default state faces north and is not waterlogged. BLOCKSTATE keeps its minimum value, 0.
+		this.m_49959_(((this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(WATERLOGGED, false));
+		// Runs here so that shimmerload is set before any tick or removal can read it.
+		execute(null);
+	}
+
+	@Override
+	public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
+		return state.m_60819_().m_76178_();
+	}
+
+	@Override
+	public int m_7753_(BlockState state, BlockGetter worldIn, BlockPos pos) {
+		return 0;
+	}
+
+	@Override
+	public VoxelShape m_5909_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		return Shapes.m_83040_();
+	}
+
+	@Override
+	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		// All three BLOCKSTATE values produce the same shapes. Only FACING changes the outline,
+		// which is a thin bar with two end caps along the face the block sits on.
+		if (state.m_61143_(BLOCKSTATE) == 1) {
+			return switch (state.m_61143_(FACING)) {
+			case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5),
+					m_49796_(2, 7, 13, 14, 9, 15), 
+					m_49796_(14, 7, 13, 16, 9, 16), 
+					m_49796_(0, 7, 13, 2, 9, 16));
+			case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), 
+					m_49796_(1, 7, 2, 3, 9, 14), 
+					m_49796_(0, 7, 14, 3, 9, 16), 
+					m_49796_(0, 7, 0, 3, 9, 2));
+			case WEST -> Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), 
+					m_49796_(13, 7, 2, 15, 9, 14),
+					m_49796_(13, 7, 0, 16, 9, 2), 
+					m_49796_(13, 7, 14, 16, 9, 16));
+			case UP -> Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), 
+					m_49796_(2, 1, 7, 14, 3, 9),
+					m_49796_(14, 0, 7, 16, 3, 9), 
+					m_49796_(0, 0, 7, 2, 3, 9));
+			case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), 
+					m_49796_(2, 13, 7, 14, 15, 9),
+					m_49796_(14, 13, 7, 16, 16, 9), 
+					m_49796_(0, 13, 7, 2, 16, 9));
+			default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), 
+					m_49796_(2, 7, 1, 14, 9, 3), 
+					m_49796_(0, 7, 0, 2, 9, 3), 
+					m_49796_(14, 7, 0, 16, 9, 3));
+			};
+		} else if (state.m_61143_(BLOCKSTATE) == 2) {
+			return switch (state.m_61143_(FACING)) {
+			case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5),
+					m_49796_(2, 7, 13, 14, 9, 15), 
+					m_49796_(14, 7, 13, 16, 9, 16), 
+					m_49796_(0, 7, 13, 2, 9, 16));
+			case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), 
+					m_49796_(1, 7, 2, 3, 9, 14), 
+					m_49796_(0, 7, 14, 3, 9, 16), 
+					m_49796_(0, 7, 0, 3, 9, 2));
+			case WEST -> Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), 
+					m_49796_(13, 7, 2, 15, 9, 14),
+					m_49796_(13, 7, 0, 16, 9, 2), 
+					m_49796_(13, 7, 14, 16, 9, 16));
+			case UP -> Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), 
+					m_49796_(2, 1, 7, 14, 3, 9),
+					m_49796_(14, 0, 7, 16, 3, 9), 
+					m_49796_(0, 0, 7, 2, 3, 9));
+			case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), 
+					m_49796_(2, 13, 7, 14, 15, 9),
+					m_49796_(14, 13, 7, 16, 16, 9), 
+					m_49796_(0, 13, 7, 2, 16, 9));
+			default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), 
+					m_49796_(2, 7, 1, 14, 9, 3), 
+					m_49796_(0, 7, 0, 2, 9, 3), 
+					m_49796_(14, 7, 0, 16, 9, 3));
+			};
+		}
+		// Covers BLOCKSTATE 0 and any value not matched above.
+		return switch (state.m_61143_(FACING)) {
+		case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), 
+				m_49796_(2, 7, 13, 14, 9, 15),
+				m_49796_(14, 7, 13, 16, 9, 16),
+				m_49796_(0, 7, 13, 2, 9, 16));
+		case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14),
+				m_49796_(1, 7, 2, 3, 9, 14),
+				m_49796_(0, 7, 14, 3, 9, 16),
+				m_49796_(0, 7, 0, 3, 9, 2));
+		case WEST -> Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14),
+				m_49796_(13, 7, 2, 15, 9, 14),
+				m_49796_(13, 7, 0, 16, 9, 2),
+				m_49796_(13, 7, 14, 16, 9, 16));
+		case UP -> Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5),
+				m_49796_(2, 1, 7, 14, 3, 9),
+				m_49796_(14, 0, 7, 16, 3, 9),
+				m_49796_(0, 0, 7, 2, 3, 9));
+		case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5),
+				m_49796_(2, 13, 7, 14, 15, 9),
+				m_49796_(14, 13, 7, 16, 16, 9),
+				m_49796_(0, 13, 7, 2, 16, 9));
+		default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5),
+				m_49796_(2, 7, 1, 14, 9, 3),
+				m_49796_(0, 7, 0, 2, 9, 3),
+				m_49796_(14, 7, 0, 16, 9, 3));
+		};
+	}
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		// Every property used by the default state, placement and shapes must be registered here,
+		// or those state lookups fail.
+		builder.m_61104_(FACING, WATERLOGGED, BLOCKSTATE);
+	}
+
+	@Override
+	public BlockState m_5573_(BlockPlaceContext context) {
+		// True when the placement position already holds water, so a block placed into water
+		// starts waterlogged.
+		boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+		// Faces the side of the block that was clicked during placement.
+		return this.m_49966_().m_61124_(FACING, context.m_43719_()).m_61124_(WATERLOGGED, flag);
+	}
+
+	@Override
+	public BlockState m_6843_(BlockState state, Rotation rot) {
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+	}
+
+	@Override
+	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
+	}
+
+	@Override
+	public FluidState m_5888_(BlockState state) {
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+	}
+
+	@Override
+	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world, BlockPos currentPos, BlockPos facingPos) {
+		if (state.m_61143_(WATERLOGGED)) {
+			// Schedules a water tick so that neighbouring water keeps flowing around a waterlogged
+			// block.
+			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
+		}
+		return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);
+	}
+
+	@Override
+	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, @Nullable Direction side) {
+		return true;
+	}
+
+	@Override
+	public void m_6807_(BlockState blockstate, Level world, BlockPos pos, BlockState oldState, boolean moving) {
+		super.m_6807_(blockstate, world, pos, oldState, moving);
+		// Starts the one-tick update loop that drives the Shimmer light.
+		world.m_186460_(pos, this, 1);
+		NeonLightBlockAddedProcedure.execute(world, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+	}
+
+	@Override
+	public void m_213897_(BlockState blockstate, ServerLevel world, BlockPos pos, RandomSource random) {
+		super.m_213897_(blockstate, world, pos, random);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
+		// Reschedules itself every tick, so the light is added or removed within one tick of a
+		// BLOCKSTATE change. Without this, ticking stops after the first run.
+		world.m_186460_(pos, this, 1);
+		if (shimmerload == 1) {
+			// The map is keyed by "x-y-z". This lookup, the put calls and the removal paths must
+			// all build the key the same way, or lights are orphaned.
+			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
+			// In state 2, a light is created once and only refreshed afterwards. A null map entry,
+			// left by a removal, counts as absent, so the light is created again.
+			if(blockstate.m_61143_(BLOCKSTATE) == 2){
+		        if (currentColorLight == null) {
+		            // Centres the light in the block, e.g. a block at (10, 64, -3) gets a light at
+		            // (10.5, 64.5, -2.5).
+		            Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+		            Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
+		            // ARGB with alpha 0xFF and all colour channels 0.
+		            int Color = 0xFF000000;
+		            float radius = 5.0f;
+		            currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
+		            currentColorLight.update();
+		            colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
+		        } else {
+		            currentColorLight.update();
+		        }
+			}else if(blockstate.m_61143_(BLOCKSTATE) == 1){
+				if (currentColorLight != null) {
+			        currentColorLight.remove();
+		    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
+		        }
+			}
+		}
+	}
+
+	@Override
+	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
+		// Light cleanup on removal only runs when Shimmer is loaded. The super call sits inside
+		// the same check.
+		if (shimmerload == 1) {
+			super.m_6786_(levelAccessor, pos, state);
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
+	        if (currentColorLight != null) {
+	            currentColorLight.remove();
+	    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
+	        }
+		}
+	}
+	
+	@Override
+	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
+		// Same cleanup as ordinary removal, but for a block destroyed by an explosion.
+		if (shimmerload == 1) {
+			super.m_7592_(world, pos, explosion);
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
+	        if (currentColorLight != null) {
+	            currentColorLight.remove();
+	    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
+	        }
+		}
+	}
+
+	@Override
+	public InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
+		super.m_6227_(blockstate, world, pos, entity, hand, hit);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		double hitX = hit.m_82450_().f_82479_;
+		double hitY = hit.m_82450_().f_82480_;
+		double hitZ = hit.m_82450_().f_82481_;
+		Direction direction = hit.m_82434_();
+		NeonLightVNoneOnBlockRightClickedProcedure.execute(world, x, y, z, entity);
+		// Returns success on both sides no matter what the procedure did.
+		return InteractionResult.SUCCESS;
+	}
+
+	@Override
+	public MenuProvider m_7246_(BlockState state, Level world, BlockPos pos) {
+		BlockEntity tileEntity = world.m_7702_(pos);
+		// Returns null when the block entity is missing or does not provide a menu.
+		return tileEntity instanceof MenuProvider menuProvider ? menuProvider : null;
+	}
+
+	@Override
+	public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+		return new NeonLightHBlackBlockEntity(pos, state);
+	}
+
+	@Override
+	public boolean m_8133_(BlockState state, Level world, BlockPos pos, int eventID, int eventParam) {
+		super.m_8133_(state, world, pos, eventID, eventParam);
+		BlockEntity blockEntity = world.m_7702_(pos);
+		// Returns false when there is no block entity. Otherwise the event is forwarded to it.
+		return blockEntity == null ? false : blockEntity.m_7531_(eventID, eventParam);
+	}
+
+	@Override
+	public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
+		// Runs only when the block itself changes, not on a state change, so toggling BLOCKSTATE
+		// keeps the block entity and its contents.
+		if (state.m_60734_() != newState.m_60734_()) {
+			BlockEntity blockEntity = world.m_7702_(pos);
+			if (blockEntity instanceof NeonLightHBlackBlockEntity be) {
+				// Drops the block entity's inventory, then notifies neighbours so comparators
+				// re-read their output.
+				Containers.m_19002_(world, pos, be);
+				world.m_46717_(pos, this);
+			}
+			super.m_6810_(state, world, pos, newState, isMoving);
+		}
+	}
+
+	@Override
+	public boolean m_7278_(BlockState state) {
+		return true;
+	}
+
+	@Override
+	public int m_6782_(BlockState blockState, Level world, BlockPos pos) {
+		BlockEntity tileentity = world.m_7702_(pos);
+		// Comparator output comes from how full the block entity's inventory is, and is 0 without
+		// one.
+		if (tileentity instanceof NeonLightHBlackBlockEntity be)
+			return AbstractContainerMenu.m_38938_(be);
+		else
+			return 0;
+	}
+}

@@ -1,0 +1,327 @@
+package net.pelvorio.neonlight.block;
+
+import com.lowdragmc.shimmer.client.light.ColorPointLight;
+import com.lowdragmc.shimmer.client.light.LightManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.pelvorio.neonlight.block.entity.NeonLightHBlueBlockEntity;
+import net.pelvorio.neonlight.procedures.NeonLightBlockAddedProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightOnTickUpdateProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightVNoneOnBlockRightClickedProcedure;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SimpleWaterloggedBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModList;
+
+import org.joml.Vector3f;
+
+public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock, EntityBlock {
+	public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate", 0, 2);
+	public static final DirectionProperty FACING = DirectionalBlock.f_52588_;
+	/**
+	 * This map lives on the block instance, which every placed block of this type shares. It
+	 * therefore holds the lights of all positions at once, keyed by position.
+	 */
+	public Map<String,ColorPointLight> colorlight=new HashMap<String,ColorPointLight>();
+	public static final BooleanProperty WATERLOGGED = BlockStateProperties.f_61362_;
+	/**
+	 * Set to 1 when shimmer is loaded and 0 otherwise. Every light call in this class is guarded
+	 * by this flag, so shimmer classes are only used when the mod is present.
+	 */
+	public static int shimmerload;
+	
+	public static void execute(@Nullable Event event) { // checks whether shimmer is loaded and sets variable for loading lights
+        if (ModList.get().isLoaded("shimmer")) {
+        	shimmerload=1;
+        }else {
+        	shimmerload=0;
+        }
+    }
+	public NeonLightHBlueBlock() {
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f)
+			.m_60953_(s -> s.m_61143_(BLOCKSTATE) == 1 ? 0 : s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0).m_60955_().m_60924_((bs, br, bp) -> false));
+		this.m_49959_((this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
+		// The flag is refreshed each time a block instance is constructed, so it is set before any
+		// tick or removal code reads it.
+		execute(null);
+	}
+	@Override
+	public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
+		// The block lets skylight pass only when it holds no fluid, so a waterlogged block stops
+		// it.
+		return state.m_60819_().m_76178_();
+	}
+	@Override
+	public int m_7753_(BlockState state, BlockGetter worldIn, BlockPos pos) {
+		return 0;
+	}
+	@Override
+	public VoxelShape m_5909_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		return Shapes.m_83040_();
+	}
+	@Override
+	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		// States 1 and 2 return the same outline as the fallback switch, so the shape depends only
+		// on FACING.
+		if(state.m_61143_(BLOCKSTATE) == 1)
+		switch (state.m_61143_(FACING)) {
+			case NORTH:
+				// Each facing combines a thin bar, its housing and two end caps, in 1/16 block
+				// units, mounted against the side opposite the facing.
+				return Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
+			case EAST:
+				return Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
+			case WEST:
+				return Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), m_49796_(13, 7, 2, 15, 9, 14), m_49796_(13, 7, 0, 16, 9, 2), m_49796_(13, 7, 14, 16, 9, 16));
+			case UP:
+				return Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), m_49796_(2, 1, 7, 14, 3, 9), m_49796_(14, 0, 7, 16, 3, 9), m_49796_(0, 0, 7, 2, 3, 9));
+			case DOWN:
+				return Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
+			default:
+				return Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
+		}
+		if(state.m_61143_(BLOCKSTATE) == 2)
+		switch (state.m_61143_(FACING)) {
+			case NORTH:
+				return Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
+			case EAST:
+				return Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
+			case WEST:
+				return Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), m_49796_(13, 7, 2, 15, 9, 14), m_49796_(13, 7, 0, 16, 9, 2), m_49796_(13, 7, 14, 16, 9, 16));
+			case UP:
+				return Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), m_49796_(2, 1, 7, 14, 3, 9), m_49796_(14, 0, 7, 16, 3, 9), m_49796_(0, 0, 7, 2, 3, 9));
+			case DOWN:
+				return Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
+			default:
+				return Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
+		}
+		switch (state.m_61143_(FACING)) {
+			case NORTH:
+				return Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
+			case EAST:
+				return Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
+			case WEST:
+				return Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), m_49796_(13, 7, 2, 15, 9, 14), m_49796_(13, 7, 0, 16, 9, 2), m_49796_(13, 7, 14, 16, 9, 16));
+			case UP:
+				return Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), m_49796_(2, 1, 7, 14, 3, 9), m_49796_(14, 0, 7, 16, 3, 9), m_49796_(0, 0, 7, 2, 3, 9));
+			case DOWN:
+				return Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
+			default:
+				return Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
+		}
+	}
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(FACING, WATERLOGGED,BLOCKSTATE);
+	}
+	@Override
+	public BlockState m_5573_(BlockPlaceContext context) {
+		// The block starts waterlogged only when the fluid at the placement spot is exactly still
+		// water.
+		boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+		return this.m_49966_().m_61124_(FACING, context.m_43719_()).m_61124_(WATERLOGGED, flag);
+	}
+	@Override
+	public BlockState m_6843_(BlockState state, Rotation rot) {
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+	}
+	@Override
+	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
+	}
+	@Override
+	public FluidState m_5888_(BlockState state) {
+		return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+	}
+	@Override
+	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world, BlockPos currentPos, BlockPos facingPos) {
+		if ((Boolean) state.m_61143_(WATERLOGGED)) {
+			// A waterlogged block schedules a water tick on every neighbour change so the water
+			// keeps flowing.
+			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
+		}
+		return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);
+	}
+	@Override
+	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
+		return true;
+	}
+	@Override
+	public void m_6807_(BlockState blockstate, Level world, BlockPos pos, BlockState oldState, boolean moving) {
+		// A tick is scheduled one tick after placement, which starts the self-rescheduling tick
+		// loop.
+		super.m_6807_(blockstate, world, pos, oldState, moving);
+		world.m_186460_(pos, this, 1);
+		NeonLightBlockAddedProcedure.execute(world, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+	}
+	@Override
+	public void m_213897_(BlockState blockstate, ServerLevel world, BlockPos pos, RandomSource random) {
+		super.m_213897_(blockstate, world, pos, random);
+		int x = pos.m_123341_();int y = pos.m_123342_();int z = pos.m_123343_();
+		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
+		// The block reschedules itself one tick ahead on every tick, so this method runs every
+		// tick for as long as the block exists.
+		world.m_186460_(pos, this, 1);
+		
+		// The shimmer light map is touched only when shimmer was found loaded. Otherwise the tick
+		// only runs the procedure and schedules the next tick.
+		if(shimmerload==1) {
+			// Lights are keyed by the text "x-y-z", so the block at (10, 64, -3) maps to
+			// "10-64--3". Negative coordinates add a second dash, but each coordinate triple still
+			// yields one distinct key.
+			ColorPointLight currentColorLight=colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
+			// State 2 is the lit state. A light is created once per position and reused
+			// afterwards, so repeated ticks do not stack extra lights at the same spot.
+			if(blockstate.m_61143_(BLOCKSTATE) == 2) {
+				if(currentColorLight==null) {
+					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+					Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
+					int Color=-16776961;
+					float radius=5;
+					// The light sits at the block centre (x+0.5, y+0.5, z+0.5) with a radius of 5,
+					// and the returned handle is stored so later ticks and removal can reach it.
+					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
+					currentColorLight.update();
+					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z),currentColorLight);
+				}else {
+					currentColorLight.update();
+				}
+			}else {//this block is not on, removing light
+				// Only state 1 removes the light. State 0 leaves any existing light in place.
+				if(blockstate.m_61143_(BLOCKSTATE) == 1&&currentColorLight!=null) {
+					currentColorLight.remove();
+					// The key stays in the map with a null value. The null check above then treats
+					// the position as having no light, and the next lit tick creates a new one.
+					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z),null);
+				}
+			}
+		}
+	}
+	@Override
+	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
+		if(shimmerload==1) {
+			// The super call runs only when shimmer is loaded, so without shimmer destruction
+			// skips it entirely.
+			super.m_6786_(levelAccessor, pos, state);
+			int x = pos.m_123341_();int y = pos.m_123342_();int z = pos.m_123343_();
+			ColorPointLight currentColorLight=colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
+			if(currentColorLight!=null) {
+				currentColorLight.remove();
+				colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z),null);
+			}
+		}
+	}
+	@Override
+	public void m_7592_(Level world, BlockPos pos, Explosion e) {
+		if(shimmerload==1) {
+			// The same shimmer gating applies to explosion removal, including the super call.
+			super.m_7592_(world, pos, e);
+			int x = pos.m_123341_();int y = pos.m_123342_();int z = pos.m_123343_();
+			ColorPointLight currentColorLight=colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
+			if(currentColorLight!=null) {
+				currentColorLight.remove();
+				colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z),null);
+			}
+		}
+	}
+	@Override
+	public InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
+		super.m_6227_(blockstate, world, pos, entity, hand, hit);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();double hitX = hit.m_82450_().f_82479_;double hitY = hit.m_82450_().f_82480_;double hitZ = hit.m_82450_().f_82481_;Direction direction = hit.m_82434_();
+		NeonLightVNoneOnBlockRightClickedProcedure.execute(world, x, y, z, entity);
+		// A right-click always reports success after running the procedure, whatever the procedure
+		// did.
+		return InteractionResult.SUCCESS;
+	}
+	@Override
+	public MenuProvider m_7246_(BlockState state, Level worldIn, BlockPos pos) {
+		BlockEntity tileEntity = worldIn.m_7702_(pos);
+		// A menu is offered only when the block entity itself provides one. Otherwise null is
+		// returned and no menu opens.
+		return tileEntity instanceof MenuProvider menuProvider ? menuProvider : null;
+	}
+	@Override
+	public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+		return new NeonLightHBlueBlockEntity(pos, state);
+	}
+	@Override
+	public boolean m_8133_(BlockState state, Level world, BlockPos pos, int eventID, int eventParam) {
+		super.m_8133_(state, world, pos, eventID, eventParam);
+		BlockEntity blockEntity = world.m_7702_(pos);
+		// Block events are passed on to the block entity. When there is no block entity, the event
+		// is reported as unhandled.
+		return blockEntity == null ? false : blockEntity.m_7531_(eventID, eventParam);
+	}
+	@Override
+	public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
+		// Contents are dropped only when the block really changes to a different block. A state
+		// change of this same block keeps its block entity.
+		if (state.m_60734_() != newState.m_60734_()) {
+			BlockEntity blockEntity = world.m_7702_(pos);
+			if (blockEntity instanceof NeonLightHBlueBlockEntity) {
+				Containers.m_19002_(world, pos, (NeonLightHBlueBlockEntity) blockEntity);
+				// Neighbours are told about the change after the drop, so comparators reading this
+				// container update.
+				world.m_46717_(pos, this);
+			}
+			super.m_6810_(state, world, pos, newState, isMoving);
+		}
+	}
+	@Override
+	public boolean m_7278_(BlockState state) {
+		return true;
+	}
+	@Override
+	public int m_6782_(BlockState blockState, Level world, BlockPos pos) {
+		BlockEntity tileentity = world.m_7702_(pos);
+		if (tileentity instanceof NeonLightHBlueBlockEntity) {
+			// The comparator output follows how full the block entity's container is, and is 0
+			// when the entity is missing or of another type.
+			return AbstractContainerMenu.m_38938_((NeonLightHBlueBlockEntity) tileentity);
+		} else {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,332 @@
+package net.pelvorio.neonlight.block;
+
+import com.lowdragmc.shimmer.client.light.ColorPointLight;
+import com.lowdragmc.shimmer.client.light.LightManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.pelvorio.neonlight.block.entity.NeonLightHMagentaBlockEntity;
+import net.pelvorio.neonlight.procedures.NeonLightBlockAddedProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightOnTickUpdateProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightVNoneOnBlockRightClickedProcedure;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SimpleWaterloggedBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModList;
+
+import org.joml.Vector3f;
+
+public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBlock, EntityBlock {
+	/**
+	 * BLOCKSTATE ranges from 0 to 2. The shape, light level and Shimmer light all branch on states
+	 * 1 and 2.
+	 */
+	public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate", 0, 2);
+	public static final DirectionProperty FACING = DirectionalBlock.f_52588_;
+	// Shimmer point lights keyed by "x-y-z" block position
+	public Map<String, ColorPointLight> colorlight = new HashMap<>();
+    public static final BooleanProperty WATERLOGGED = BlockStateProperties.f_61362_;
+	// 1 when the Shimmer mod is loaded, otherwise 0
+	public static int shimmerload;
+
+	/**
+	 * This sets shimmerload from whether the "shimmer" mod is loaded. The event argument is never
+	 * read, so null is accepted.
+	 */
+	public static void execute(@Nullable Event event) {
+		if (ModList.get().isLoaded("shimmer")) {
+			shimmerload = 1;
+		}else {
+			shimmerload = 0;
+		}
+	}
+
+	public NeonLightHMagentaBlock() {
+		// The light level depends on BLOCKSTATE. State 2 gives 7, and states 0 and 1 give 0.
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> (Integer) s.m_61143_(BLOCKSTATE) == 1 ? 0 : ((Integer) s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0)).m_60955_().m_60924_((bs, br, bp) -> false));
+		// The default state faces NORTH and is not waterlogged. BLOCKSTATE keeps the property's
+		// own default.
+		this.m_49959_((this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
+		execute(null);
+    }
+	@Override
+	public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
+        // Light passes through only when the block holds no fluid.
+        return state.m_60819_().m_76178_();
+    }
+	
+	@Override
+	public int m_7753_(BlockState state, BlockGetter worldIn, BlockPos pos) {
+		return 0;
+    }
+
+	@Override
+	public VoxelShape m_5909_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		return Shapes.m_83040_();
+    }
+
+	@Override
+	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		// The shape depends only on FACING. The same six boxes are returned for every BLOCKSTATE
+		// value.
+		if ((Integer) state.m_61143_(BLOCKSTATE) == 1) {
+			return switch (state.m_61143_(FACING)) {
+				// Coordinates are in sixteenths of a block, from 0 to 16. Each facing combines
+				// four boxes: a thin bar 12 wide, a slightly larger casing, and two end pieces at
+				// the 0–2 and 14–16 edges.
+				case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
+				case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
+				case WEST -> Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), m_49796_(13, 7, 2, 15, 9, 14), m_49796_(13, 7, 0, 16, 9, 2), m_49796_(13, 7, 14, 16, 9, 16));
+				case UP -> Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), m_49796_(2, 1, 7, 14, 3, 9), m_49796_(14, 0, 7, 16, 3, 9), m_49796_(0, 0, 7, 2, 3, 9));
+				case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
+				default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
+			};
+		}else if ((Integer) state.m_61143_(BLOCKSTATE) == 2) {
+			return switch (state.m_61143_(FACING)) {
+				case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
+				case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
+				case WEST -> Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), m_49796_(13, 7, 2, 15, 9, 14), m_49796_(13, 7, 0, 16, 9, 2), m_49796_(13, 7, 14, 16, 9, 16));
+				case UP -> Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), m_49796_(2, 1, 7, 14, 3, 9), m_49796_(14, 0, 7, 16, 3, 9), m_49796_(0, 0, 7, 2, 3, 9));
+				case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
+				default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
+			};
+		}
+		return switch (state.m_61143_(FACING)) {
+			case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
+			case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
+			case WEST -> Shapes.m_83124_(m_49796_(13.5, 7.5, 2, 14.5, 8.5, 14), m_49796_(13, 7, 2, 15, 9, 14), m_49796_(13, 7, 0, 16, 9, 2), m_49796_(13, 7, 14, 16, 9, 16));
+			case UP -> Shapes.m_83124_(m_49796_(2, 1.5, 7.5, 14, 2.5, 8.5), m_49796_(2, 1, 7, 14, 3, 9), m_49796_(14, 0, 7, 16, 3, 9), m_49796_(0, 0, 7, 2, 3, 9));
+			case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
+			default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
+		};
+    }
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(FACING, WATERLOGGED, BLOCKSTATE);
+	}
+
+	@Override
+	public BlockState m_5573_(BlockPlaceContext context) {
+		// The block is placed waterlogged only when the fluid source at the target position is
+		// water.
+		boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+		// FACING is taken from the clicked face of the placement context.
+		return m_49966_().m_61124_(FACING, context.m_43719_()).m_61124_(WATERLOGGED, flag);
+	}
+
+    public BlockState m_6843_(BlockState state, Rotation rot) {
+        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+	}
+
+    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
+        return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
+    }
+	@Override
+	public FluidState m_5888_(BlockState state) {
+		// A waterlogged block reports still water. Otherwise it defers to the parent.
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+	}
+	@Override
+	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world,
+			BlockPos currentPos, BlockPos facingPos) {
+		// While waterlogged, each neighbour update schedules a water tick so the water keeps
+		// flowing.
+		if (state.m_61143_(WATERLOGGED))
+			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
+		return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);
+	}
+	@Override
+	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, @Nullable Direction side) {
+		return true;
+	}
+	@Override
+	public void m_6807_(BlockState blockstate, Level world, BlockPos pos, BlockState oldState, boolean moving) {
+		super.m_6807_(blockstate, world, pos, oldState, moving);
+		// This schedules the first tick one tick after placement. Without it, the tick method
+		// would never start its self-renewing loop.
+		world.m_186460_(pos, this, 1);
+		NeonLightBlockAddedProcedure.execute(world, pos.m_123341_(),pos.m_123342_(),pos.m_123343_());
+	}
+
+	@Override
+	public void m_213897_(BlockState blockstate, ServerLevel world, BlockPos pos, RandomSource random) {
+		super.m_213897_(blockstate, world, pos, random);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
+		// The tick reschedules itself one tick ahead, which keeps the light check and the tick
+		// procedure running every tick while the block exists.
+		world.m_186460_(pos, this, 1);
+		// The Shimmer light calls run only when the flag is 1. The flag is set from the mod list
+		// in the constructor, so it reflects the loaded mods at the time any instance was built.
+		if (shimmerload == 1) {
+			// Lights are looked up by the same "x-y-z" string used when they are stored, so every
+			// put and get for one position must build the key the same way. An example is x=10,
+			// y=64, z=-3 giving "10-64--3".
+			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
+			// In state 2 this position keeps one light. The first tick creates it, and later ticks
+			// only refresh it. A stored null counts as absent, so a light is created again after
+			// it was cleared.
+			if ((Integer) blockstate.m_61143_(BLOCKSTATE) == 2) {
+				if(currentColorLight == null) {
+					// The light sits at the block centre. The block at (10, 64, -3) gives (10.5,
+					// 64.5, -3.5).
+					Vec3 lightPos = new Vec3((double) pos.m_123341_() + 0.5, (double) pos.m_123342_() + 0.5, (double) pos.m_123343_() + 0.5);
+					Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
+					var Color = (int) -9961270;
+					float radius = (float) 5;
+					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
+					currentColorLight.update();
+					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
+				}else {
+					currentColorLight.update();
+				}
+			}else if ((Integer) blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null){
+				currentColorLight.remove();
+				colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), null);
+				}
+			}
+	}
+
+	@Override
+	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
+		// Light cleanup on destruction happens only with Shimmer loaded. It removes the stored
+		// light and nulls its key, as the tick method does.
+		if (shimmerload == 1) {
+			super.m_6786_(levelAccessor, pos, state);
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
+			if(currentColorLight != null) {
+				currentColorLight.remove();
+				colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), null);
+			}
+		}
+	}
+	
+	@Override
+	public void m_7592_(Level world, BlockPos pos, Explosion e) {
+		// On explosion the stored light for the position is removed in the same way as on
+		// destruction.
+		if (shimmerload == 1) {
+			super.m_7592_(world, pos, e);
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
+			if(currentColorLight != null) {
+				currentColorLight.remove();
+				colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), null);
+			}
+		}
+	}
+
+	@Override
+	public InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
+		super.m_6227_(blockstate, world, pos, entity, hand, hit);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		double hitX = hit.m_82450_().f_82479_;
+		double hitY = hit.m_82450_().f_82480_;
+		double hitZ = hit.m_82450_().f_82481_;
+		Direction direction = hit.m_82434_();
+
+		// Right-click always reports SUCCESS, whatever the procedure does.
+		NeonLightVNoneOnBlockRightClickedProcedure.execute(world, x, y, z, entity);
+		return InteractionResult.SUCCESS;
+	}
+
+	@Override
+	public MenuProvider m_7246_(BlockState state, Level worldIn, BlockPos pos) {
+		BlockEntity tileEntity = worldIn.m_7702_(pos);
+		// A menu exists only if the block entity here provides one. Otherwise null is returned.
+		return tileEntity instanceof MenuProvider menuProvider ? menuProvider : null;
+	}
+
+	@Override
+	public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+		return new NeonLightHMagentaBlockEntity(pos, state);
+	}
+
+	@Override
+	public boolean m_8133_(BlockState state, Level world, BlockPos pos, int eventID, int eventParam) {
+		super.m_8133_(state, world, pos, eventID, eventParam);
+		BlockEntity blockEntity = world.m_7702_(pos);
+		// Block events are passed to the block entity. With no block entity present, the event is
+		// not handled.
+		return blockEntity == null ? false : blockEntity.m_7531_(eventID, eventParam);
+	}
+
+	@Override
+	public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
+		// Cleanup runs only when the block itself is replaced. A state change within this block,
+		// such as a new BLOCKSTATE or FACING, keeps the block entity and its contents.
+		if (state.m_60734_() != newState.m_60734_()) {
+			BlockEntity blockEntity = world.m_7702_(pos);
+			if (blockEntity instanceof NeonLightHMagentaBlockEntity be) {
+				// The block entity's contents are dropped into the world before the block is
+				// removed.
+				Containers.m_19002_(world, pos, be);
+				world.m_46717_(pos, this);
+			}
+			super.m_6810_(state, world, pos, newState, isMoving);
+		}
+	}
+
+	@Override
+	public boolean m_7278_(BlockState state) {
+		return true;
+	}
+
+	@Override
+	public int m_6782_(BlockState blockState, Level world, BlockPos pos) {
+		BlockEntity tileentity = world.m_7702_(pos);
+		if (tileentity instanceof NeonLightHMagentaBlockEntity be)
+			return AbstractContainerMenu.m_38938_(be);
+		else
+			return 0;
+	}
+}

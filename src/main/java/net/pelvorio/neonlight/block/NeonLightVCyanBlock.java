@@ -1,0 +1,307 @@
+package net.pelvorio.neonlight.block;
+
+import com.lowdragmc.shimmer.client.light.ColorPointLight;
+import com.lowdragmc.shimmer.client.light.LightManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.pelvorio.neonlight.block.entity.NeonLightVCyanBlockEntity;
+import net.pelvorio.neonlight.procedures.NeonLightBlockAddedProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightOnTickUpdateProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightVNoneOnBlockRightClickedProcedure;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SimpleWaterloggedBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModList;
+
+import org.joml.Vector3f;
+
+public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock, EntityBlock {
+    public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate",0, 2);
+    public static final DirectionProperty FACING = DirectionalBlock.f_52588_;
+    // Shimmer lights keyed by "x-y-z" block position
+    public Map<String, ColorPointLight> colorlight = new HashMap<>();
+    public static final BooleanProperty WATERLOGGED = BlockStateProperties.f_61362_;
+    /**
+     * Set to 1 when the "shimmer" mod is loaded and 0 otherwise; it is refreshed each time execute
+     * runs, including from the constructor.
+     */
+    public static int shimmerload;
+
+    /**
+     * The event is never read, so passing null, as the constructor does, works the same as passing
+     * a real event.
+     */
+    public static void execute(@Nullable Event event) {
+        if (ModList.get().isLoaded("shimmer")) {
+            shimmerload = 1;
+        } else {
+            shimmerload = 0;
+        }
+    }
+
+    public NeonLightVCyanBlock() {
+        // Light emission follows BLOCKSTATE: 2 gives light level 7, while 0 and 1 give 0.
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> s.m_61143_(BLOCKSTATE) == 1 ? 0 : s.m_61143_(BLOCKSTATE) == 2? 7 : 0).m_60955_().m_60924_((bs, br, bp) -> false));
+        m_49959_((this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
+        execute(null);
+    }
+
+    @Override
+    public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) { return state.m_60819_().m_76178_(); }
+
+    @Override
+    public int m_7753_(BlockState state, BlockGetter worldIn, BlockPos pos) { return 0; }
+
+    @Override
+    public VoxelShape m_5909_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) { return Shapes.m_83040_(); }
+
+    @Override
+    public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+        // States 1 and 2 return the same shapes as the fallback below, so the outline depends only
+        // on FACING.
+        if(state.m_61143_(BLOCKSTATE) == 1) {
+            return switch (state.m_61143_(FACING)) {
+                // Each facing joins four boxes in 1/16-block units: a thin core, a 2x2 sleeve, and
+                // two end caps touching the face the block is mounted on.
+                case NORTH -> Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15), m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16));
+                case EAST -> Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9), m_49796_(0, 14, 7, 3, 16, 9));
+                case WEST -> Shapes.m_83124_(m_49796_(13.5, 2, 7.5, 14.5, 14, 8.5), m_49796_(13, 2, 7, 15, 14, 9), m_49796_(13, 0, 7, 16, 2, 9), m_49796_(13, 14, 7, 16, 16, 9));
+                case UP -> Shapes.m_83124_(m_49796_(7.5, 1.5, 2, 8.5, 2.5, 14), m_49796_(7, 1, 2, 9, 3, 14), m_49796_(7, 0, 0, 9, 3, 2), m_49796_(7, 0, 14, 9, 3, 16));
+                case DOWN -> Shapes.m_83124_(m_49796_(7.5, 13.5, 2, 8.5, 14.5, 14), m_49796_(7.0, 13.0, 2, 9.0, 15.0, 14), m_49796_(7, 13, 14, 9, 16, 16), m_49796_(7, 13, 0, 9, 16, 2));
+                default -> Shapes.m_83124_(m_49796_(7.5, 2, 1.5, 8.5, 14, 2.5), m_49796_(7, 2, 1, 9, 14, 3), m_49796_(7, 0, 0, 9, 2, 3), m_49796_(7, 14, 0, 9, 16, 3));
+            };
+        }else if(state.m_61143_(BLOCKSTATE) == 2) {
+            return switch (state.m_61143_(FACING)) {
+                case NORTH -> Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15), m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16));
+                case EAST -> Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9), m_49796_(0, 14, 7, 3, 16, 9));
+                case WEST -> Shapes.m_83124_(m_49796_(13.5, 2, 7.5, 14.5, 14, 8.5), m_49796_(13, 2, 7, 15, 14, 9), m_49796_(13, 0, 7, 16, 2, 9), m_49796_(13, 14, 7, 16, 16, 9));
+                case UP -> Shapes.m_83124_(m_49796_(7.5, 1.5, 2, 8.5, 2.5, 14), m_49796_(7, 1, 2, 9, 3, 14), m_49796_(7, 0, 0, 9, 3, 2), m_49796_(7, 0, 14, 9, 3, 16));
+                case DOWN -> Shapes.m_83124_(m_49796_(7.5, 13.5, 2, 8.5, 14.5, 14), m_49796_(7.0, 13.0, 2, 9.0, 15.0, 14), m_49796_(7, 13, 14, 9, 16, 16), m_49796_(7, 13, 0, 9, 16, 2));
+                default -> Shapes.m_83124_(m_49796_(7.5, 2, 1.5, 8.5, 14, 2.5), m_49796_(7, 2, 1, 9, 14, 3), m_49796_(7, 0, 0, 9, 2, 3), m_49796_(7, 14, 0, 9, 16, 3));
+            };
+        }
+        return switch (state.m_61143_(FACING)) {
+            case NORTH -> Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15), m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16));
+            case EAST -> Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9), m_49796_(0, 14, 7, 3, 16, 9));
+            case WEST -> Shapes.m_83124_(m_49796_(13.5, 2, 7.5, 14.5, 14, 8.5), m_49796_(13, 2, 7, 15, 14, 9), m_49796_(13, 0, 7, 16, 2, 9), m_49796_(13, 14, 7, 16, 16, 9));
+            case UP -> Shapes.m_83124_(m_49796_(7.5, 1.5, 2, 8.5, 2.5, 14), m_49796_(7, 1, 2, 9, 3, 14), m_49796_(7, 0, 0, 9, 3, 2), m_49796_(7, 0, 14, 9, 3, 16));
+            case DOWN -> Shapes.m_83124_(m_49796_(7.5, 13.5, 2, 8.5, 14.5, 14), m_49796_(7.0, 13.0, 2, 9.0, 15.0, 14), m_49796_(7, 13, 14, 9, 16, 16), m_49796_(7, 13, 0, 9, 16, 2));
+            default -> Shapes.m_83124_(m_49796_(7.5, 2, 1.5, 8.5, 14, 2.5), m_49796_(7, 2, 1, 9, 14, 3), m_49796_(7, 0, 0, 9, 2, 3), m_49796_(7, 14, 0, 9, 16, 3));
+        };
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(FACING, WATERLOGGED, BLOCKSTATE); }
+
+    @Override
+    public BlockState m_5573_(BlockPlaceContext context) {
+        // Only a source block of water counts, so placing into flowing water gives WATERLOGGED
+        // false.
+        boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+        // FACING is the clicked face, so the light stands out from the surface it was placed
+        // against.
+        return this.m_49966_().m_61124_(FACING, context.m_43719_()).m_61124_(WATERLOGGED, flag);
+    }
+
+    @Override
+    public BlockState m_6843_(BlockState state, Rotation rot) { return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING))); }
+
+    @Override
+    public BlockState m_6943_(BlockState state, Mirror mirrorIn) { return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING))); }
+
+    @Override
+    public FluidState m_5888_(BlockState state) { return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state); }
+
+    @Override
+    public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world, BlockPos currentPos, BlockPos facingPos) {
+        // A waterlogged block schedules a water tick on every neighbour change, so the water keeps
+        // flowing around it.
+        if (state.m_61143_(WATERLOGGED))
+            world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
+        return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);
+    }
+
+    @Override
+    public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) { return true; }
+
+    @Override
+    public void m_6807_(BlockState blockstate, Level world, BlockPos pos, BlockState oldState, boolean moving) {
+        super.m_6807_(blockstate, world, pos, oldState, moving);
+        // This schedules the first tick, which starts the self-rescheduling loop in the tick
+        // method.
+        world.m_186460_(pos, this, 1);
+        NeonLightBlockAddedProcedure.execute(world, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+    }
+
+    @Override
+    public void m_213897_(BlockState blockstate, ServerLevel world, BlockPos pos, RandomSource random) {
+        super.m_213897_(blockstate, world, pos, random);
+        int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
+        NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
+        // The block reschedules itself one tick ahead on every tick, so the procedure and light
+        // sync run each tick for as long as the block exists.
+        world.m_186460_(pos, this, 1);
+        // Lights exist only when Shimmer is loaded; without it every tick skips this block and the
+        // colorlight map stays empty.
+        if (shimmerload == 1) {
+            // The key is built as x + '-' + y + '-' + z; every lookup and put must build it the
+            // same way or the light at a position is lost and never removed.
+            ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));
+            if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+                // A state-2 block gets one light, created on its first tick; later ticks only
+                // refresh it, so the light is never added twice at the same position.
+                if (currentColorLight==null) {
+                    // The light sits at the block centre, e.g. block (10, 64, -3) gives (10.5,
+                    // 64.5, -2.5).
+                    Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5d, pos.m_123342_() + 0.5d, pos.m_123343_() + 0.5d);
+                    Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
+                    int Color = 0xFF247575;
+                    float radius = 5F;
+                    currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
+                    currentColorLight.update();
+                    this.colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), currentColorLight);
+                } else {
+                    currentColorLight.update();
+                }
+            }else if(blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight!=null) {
+                // remove() comes before the map entry is cleared, so no light stays alive without
+                // a map reference that could remove it.
+                currentColorLight.remove();
+                this.colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), null);
+            }
+        }
+    }
+
+    @Override
+    public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
+        // The super call is inside the Shimmer check as well, so without Shimmer the parent
+        // destroy logic does not run here.
+        if (shimmerload == 1) {
+            // The light is removed on destroy because the tick loop stops once the block is gone,
+            // and nothing else would remove it.
+            super.m_6786_(levelAccessor, pos, state);
+            int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
+            ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));
+            if (currentColorLight != null) {
+                currentColorLight.remove();
+                this.colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), null);
+            }
+        }
+    }
+
+    @Override
+    public void m_7592_(Level world, BlockPos pos, Explosion e) {
+        // As in destroy, the parent explosion logic runs only when Shimmer is loaded.
+        if (shimmerload == 1) {
+            super.m_7592_(world, pos, e);
+            int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
+            ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));
+            if (currentColorLight != null) {
+                currentColorLight.remove();
+                this.colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), null);
+            }
+        }
+    }
+
+    @Override
+    public InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
+        // The parent result is ignored; every right click reports SUCCESS after the procedure
+        // runs.
+        super.m_6227_(blockstate, world, pos, entity, hand, hit);
+        int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
+        double hitX = hit.m_82450_().f_82479_;
+        double hitY = hit.m_82450_().f_82480_;
+        double hitZ = hit.m_82450_().f_82481_;
+        Direction direction = hit.m_82434_();
+        NeonLightVNoneOnBlockRightClickedProcedure.execute(world, x, y, z, entity);
+        return InteractionResult.SUCCESS;
+    }
+
+    @Override
+    public MenuProvider m_7246_(BlockState state, Level worldIn, BlockPos pos) {
+        BlockEntity tileEntity = worldIn.m_7702_(pos);
+        // The block only offers a menu when its block entity provides one; otherwise it returns
+        // null.
+        return tileEntity instanceof MenuProvider menuProvider ? menuProvider : null;
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) { return new NeonLightVCyanBlockEntity(pos, state); }
+
+    @Override
+    public boolean m_8133_(BlockState state, Level world, BlockPos pos, int eventID, int eventParam) {
+        super.m_8133_(state, world, pos, eventID, eventParam);
+        BlockEntity blockEntity = world.m_7702_(pos);
+        // A block event is passed to the block entity when one exists and reports false when there
+        // is none.
+        return blockEntity == null ? false : blockEntity.m_7531_(eventID, eventParam);
+    }
+
+    @Override
+    public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
+        // Contents are dropped only when the block type changes. A state change within this block,
+        // such as BLOCKSTATE or FACING, keeps the block entity and its items.
+        if (state.m_60734_() != newState.m_60734_()) {
+            BlockEntity blockEntity = world.m_7702_(pos);
+            if (blockEntity instanceof NeonLightVCyanBlockEntity be) {
+                // Items are dropped before the comparator update and before super removes the
+                // block entity, while its contents can still be read.
+                Containers.m_19002_(world, pos, be);
+                world.m_46717_(pos, this);
+            }
+            super.m_6810_(state, world, pos, newState, isMoving);
+        }
+    }
+
+    @Override
+    public boolean m_7278_(BlockState state) { return true; }
+
+    @Override
+    public int m_6782_(BlockState blockState, Level world, BlockPos pos) {
+        BlockEntity tileentity = world.m_7702_(pos);
+        if (tileentity instanceof NeonLightVCyanBlockEntity be)
+            return AbstractContainerMenu.m_38938_(be);
+        return 0;
+    }
+}

@@ -1,0 +1,359 @@
+package net.pelvorio.neonlight.block;
+
+import com.lowdragmc.shimmer.client.light.ColorPointLight;
+import com.lowdragmc.shimmer.client.light.LightManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.pelvorio.neonlight.block.entity.NeonLightVWhiteBlockEntity;
+import net.pelvorio.neonlight.procedures.NeonLightBlockAddedProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightOnTickUpdateProcedure;
+import net.pelvorio.neonlight.procedures.NeonLightVNoneOnBlockRightClickedProcedure;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SimpleWaterloggedBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModList;
+
+import org.joml.Vector3f;
+
+public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBlock, EntityBlock {
+	/**
+	 * BLOCKSTATE ranges from 0 to 2; the light level lambda below and the tick logic branch on 1
+	 * and 2.
+	 */
+	public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate", 0, 2);
+	public static final DirectionProperty FACING = DirectionalBlock.f_52588_;
+	// Shimmer lights of placed blocks, keyed by "x-y-z"
+	public Map<String, ColorPointLight> colorlight = new HashMap<>();
+	public static final BooleanProperty WATERLOGGED = BlockStateProperties.f_61362_;
+	public static int shimmerload;
+
+	/**
+	 * Sets shimmerload to 1 when a mod with id "shimmer" is loaded and to 0 otherwise; the event
+	 * argument is ignored, so null is accepted.
+	 */
+	public static void execute(@Nullable Event event) {
+		if (ModList.get().isLoaded("shimmer")) {
+			shimmerload = 1;
+		} else {
+			shimmerload = 0;
+		}
+	}
+
+	public NeonLightVWhiteBlock() {
+		// Emitted light level is 7 for BLOCKSTATE 2 and 0 for 0 or 1.
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0f, 10.0f).m_60953_(s -> s.m_61143_(BLOCKSTATE).intValue() == 1 ? 0
+				: s.m_61143_(BLOCKSTATE).intValue() == 2 ? 7 : 0).m_60955_().m_60924_((bs, br, bp) -> false));
+		// The default state faces north and is not waterlogged; BLOCKSTATE keeps its first value.
+		this.m_49959_((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
+		// Each construction re-reads the loaded-mod list and overwrites the shared static flag.
+		execute(null);
+	}
+
+	@Override
+	public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
+		return state.m_60819_().m_76178_();
+	}
+
+	@Override
+	public int m_7753_(BlockState s, BlockGetter dl, BlockPos dp) {
+		return 0;
+	}
+
+	@Override
+	public VoxelShape m_5909_(BlockState blockstate, BlockGetter worldIn, BlockPos pos, CollisionContext context) {
+		return Shapes.m_83040_();
+	}
+
+	@Override
+	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
+		// All three BLOCKSTATE branches return the same shapes, so the outline depends only on
+		// FACING.
+		if (state.m_61143_(BLOCKSTATE) == 1) {
+			return switch (state.m_61143_(FACING)) {
+				// Each shape joins a thin center bar, a slightly wider sleeve around it, and two
+				// end caps reaching the block face on the facing side.
+				case NORTH -> Shapes.m_83124_((m_49796_(7.5, 2.0, 13.5, 8.5, 14.0, 14.5)),
+						m_49796_(7.0, 2.0, 13.0, 9.0, 14.0, 15.0), m_49796_(7.0, 0.0, 13.0, 9.0, 2.0, 16.0), m_49796_(7.0, 14.0, 13.0, 9.0, 16.0, 16.0));
+				case EAST -> Shapes.m_83124_((m_49796_(1.5, 2.0, 7.5, 2.5, 14.0, 8.5)),
+						m_49796_(1.0, 2.0, 7.0, 3.0, 14.0, 9.0), m_49796_(0.0, 0.0, 7.0, 3.0, 2.0, 9.0), m_49796_(0.0, 14.0, 7.0, 3.0, 16.0, 9.0));
+				case WEST -> Shapes.m_83124_((m_49796_(13.5, 2.0, 7.5, 14.5, 14.0, 8.5)),
+						m_49796_(13.0, 2.0, 7.0, 15.0, 14.0, 9.0), m_49796_(13.0, 0.0, 7.0, 16.0, 2.0, 9.0), m_49796_(13.0, 14.0, 7.0, 16.0, 16.0, 9.0));
+				case UP -> Shapes.m_83124_((m_49796_(7.5, 1.5, 2.0, 8.5, 2.5, 14.0)),
+						m_49796_(7.0, 1.0, 2.0, 9.0, 3.0, 14.0), m_49796_(7.0, 0.0, 0.0, 9.0, 3.0, 2.0), m_49796_(7.0, 0.0, 14.0, 9.0, 3.0, 16.0));
+				case DOWN -> Shapes.m_83124_((m_49796_(7.5, 13.5, 2.0, 8.5, 14.5, 14.0)),
+						m_49796_(7.0, 13.0, 2.0, 9.0, 15.0, 14.0), m_49796_(7.0, 13.0, 14.0, 9.0, 16.0, 16.0), m_49796_(7.0, 13.0, 0.0, 9.0, 16.0, 2.0));
+				default -> Shapes.m_83124_((m_49796_(7.5, 2.0, 1.5, 8.5, 14.0, 2.5)),
+						m_49796_(7.0, 2.0, 1.0, 9.0, 14.0, 3.0), m_49796_(7.0, 0.0, 0.0, 9.0, 2.0, 3.0), m_49796_(7.0, 14.0, 0.0, 9.0, 16.0, 3.0));
+			};
+		} else if (state.m_61143_(BLOCKSTATE) == 2) {
+			return switch (state.m_61143_(FACING)) {
+				case NORTH -> Shapes.m_83124_((m_49796_(7.5, 2.0, 13.5, 8.5, 14.0, 14.5)),
+						m_49796_(7.0, 2.0, 13.0, 9.0, 14.0, 15.0), m_49796_(7.0, 0.0, 13.0, 9.0, 2.0, 16.0), m_49796_(7.0, 14.0, 13.0, 9.0, 16.0, 16.0));
+				case EAST -> Shapes.m_83124_((m_49796_(1.5, 2.0, 7.5, 2.5, 14.0, 8.5)),
+						m_49796_(1.0, 2.0, 7.0, 3.0, 14.0, 9.0), m_49796_(0.0, 0.0, 7.0, 3.0, 2.0, 9.0), m_49796_(0.0, 14.0, 7.0, 3.0, 16.0, 9.0));
+				case WEST -> Shapes.m_83124_((m_49796_(13.5, 2.0, 7.5, 14.5, 14.0, 8.5)),
+						m_49796_(13.0, 2.0, 7.0, 15.0, 14.0, 9.0), m_49796_(13.0, 0.0, 7.0, 16.0, 2.0, 9.0), m_49796_(13.0, 14.0, 7.0, 16.0, 16.0, 9.0));
+				case UP -> Shapes.m_83124_((m_49796_(7.5, 1.5, 2.0, 8.5, 2.5, 14.0)),
+						m_49796_(7.0, 1.0, 2.0, 9.0, 3.0, 14.0), m_49796_(7.0, 0.0, 0.0, 9.0, 3.0, 2.0), m_49796_(7.0, 0.0, 14.0, 9.0, 3.0, 16.0));
+				case DOWN -> Shapes.m_83124_((m_49796_(7.5, 13.5, 2.0, 8.5, 14.5, 14.0)),
+						m_49796_(7.0, 13.0, 2.0, 9.0, 15.0, 14.0), m_49796_(7.0, 13.0, 14.0, 9.0, 16.0, 16.0), m_49796_(7.0, 13.0, 0.0, 9.0, 16.0, 2.0));
+				default -> Shapes.m_83124_((m_49796_(7.5, 2.0, 1.5, 8.5, 14.0, 2.5)),
+						m_49796_(7.0, 2.0, 1.0, 9.0, 14.0, 3.0), m_49796_(7.0, 0.0, 0.0, 9.0, 2.0, 3.0), m_49796_(7.0, 14.0, 0.0, 9.0, 16.0, 3.0));
+			};
+		} else {
+			return switch (state.m_61143_(FACING)) {
+				case NORTH -> Shapes.m_83124_((m_49796_(7.5, 2.0, 13.5, 8.5, 14.0, 14.5)),
+						m_49796_(7.0, 2.0, 13.0, 9.0, 14.0, 15.0), m_49796_(7.0, 0.0, 13.0, 9.0, 2.0, 16.0), m_49796_(7.0, 14.0, 13.0, 9.0, 16.0, 16.0));
+				case EAST -> Shapes.m_83124_((m_49796_(1.5, 2.0, 7.5, 2.5, 14.0, 8.5)),
+						m_49796_(1.0, 2.0, 7.0, 3.0, 14.0, 9.0), m_49796_(0.0, 0.0, 7.0, 3.0, 2.0, 9.0), m_49796_(0.0, 14.0, 7.0, 3.0, 16.0, 9.0));
+				case WEST -> Shapes.m_83124_((m_49796_(13.5, 2.0, 7.5, 14.5, 14.0, 8.5)),
+						m_49796_(13.0, 2.0, 7.0, 15.0, 14.0, 9.0), m_49796_(13.0, 0.0, 7.0, 16.0, 2.0, 9.0), m_49796_(13.0, 14.0, 7.0, 16.0, 16.0, 9.0));
+				case UP -> Shapes.m_83124_((m_49796_(7.5, 1.5, 2.0, 8.5, 2.5, 14.0)),
+						m_49796_(7.0, 1.0, 2.0, 9.0, 3.0, 14.0), m_49796_(7.0, 0.0, 0.0, 9.0, 3.0, 2.0), m_49796_(7.0, 0.0, 14.0, 9.0, 3.0, 16.0));
+				case DOWN -> Shapes.m_83124_((m_49796_(7.5, 13.5, 2.0, 8.5, 14.5, 14.0)),
+						m_49796_(7.0, 13.0, 2.0, 9.0, 15.0, 14.0), m_49796_(7.0, 13.0, 14.0, 9.0, 16.0, 16.0), m_49796_(7.0, 13.0, 0.0, 9.0, 16.0, 2.0));
+				default -> Shapes.m_83124_((m_49796_(7.5, 2.0, 1.5, 8.5, 14.0, 2.5)),
+						m_49796_(7.0, 2.0, 1.0, 9.0, 14.0, 3.0), m_49796_(7.0, 0.0, 0.0, 9.0, 2.0, 3.0), m_49796_(7.0, 14.0, 0.0, 9.0, 16.0, 3.0));
+			};
+		}
+	}
+
+	@Override
+	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(FACING, WATERLOGGED, BLOCKSTATE);
+	}
+
+	@Override
+	public BlockState m_5573_(BlockPlaceContext context) {
+		// The block starts waterlogged only when the fluid at the placement position is water.
+		boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+		// FACING takes the clicked face, so the fixture points away from the surface it was placed
+		// on.
+		return (BlockState) this.m_49966_().m_61124_(FACING, context.m_43719_()).m_61124_(WATERLOGGED, flag);
+	}
+
+	@Override
+	public BlockState m_6843_(BlockState state, Rotation rot) {
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+	}
+
+	@Override
+	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
+	}
+
+	@Override
+	public FluidState m_5888_(BlockState state) {
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+	}
+
+	@Override
+	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world, BlockPos currentPos, BlockPos facingPos) {
+		if (state.m_61143_(WATERLOGGED)) {
+			// A waterlogged block schedules a water tick on every neighbor change so surrounding
+			// water keeps flowing.
+			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
+		}
+		return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);
+	}
+
+	@Override
+	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, @Nullable Direction side) {
+		return true;
+	}
+
+	@Override
+	public void m_6807_(BlockState blockstate, Level world, BlockPos pos, BlockState oldState, boolean moving) {
+		super.m_6807_(blockstate, world, pos, oldState, moving);
+		// Placement schedules the first tick; without it the tick loop that creates and updates
+		// the light never starts.
+		world.m_186460_(pos, this, 1);
+		NeonLightBlockAddedProcedure.execute(world, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+	}
+
+	@Override
+	public void m_213897_(BlockState blockstate, ServerLevel world, BlockPos pos,
+			RandomSource random) {
+		super.m_213897_(blockstate, world, pos, random);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
+		// Rescheduling a 1-tick update on every tick keeps the light check running for as long as
+		// the block exists.
+		world.m_186460_(pos, this, 1);
+		// Shimmer calls run only when the flag set by execute is 1, so the Shimmer light classes
+		// are only reached with that mod present.
+		if (shimmerload == 1) {
+			// One block instance serves every placed copy, so lights are looked up by the position
+			// string, for example "10-64--3" for x=10, y=64, z=-3.
+			ColorPointLight currentColorLight = this.colorlight.get(x + "-" + y + "-" + z);
+			// Only state 2 creates or refreshes a light. State 1 removes it, and state 0 leaves
+			// whatever is already stored untouched.
+			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+				// A missing key and a key mapped to null both read as null here, so a light
+				// removed earlier is recreated on the next state-2 tick.
+				if (currentColorLight == null) {
+					// Offsets of 0.5 center the light in the block, for example position (10, 64,
+					// -3) gives (10.5, 64.5, -2.5).
+					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+					Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
+					int Color = -1;
+					float radius = 5.0f;
+					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
+					currentColorLight.update();
+					this.colorlight.put(x + "-" + y + "-" + z, currentColorLight);
+				} else {
+					currentColorLight.update();
+				}
+			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+					// The key is kept with a null value rather than removed, which the null check
+					// above treats the same as absent.
+					this.colorlight.put(x + "-" + y + "-" + z, null);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
+		if (shimmerload == 1) {
+			super.m_6786_(levelAccessor, pos, state);
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+			ColorPointLight currentColorLight = this.colorlight.get(x + "-" + y + "-" + z);
+			if (currentColorLight != null) {
+				currentColorLight.remove();
+				this.colorlight.put(x + "-" + y + "-" + z, null);
+			}
+		}
+	}
+
+	@Override
+	public void m_7592_(Level world, BlockPos pos, Explosion e) {
+		if (shimmerload == 1) {
+			super.m_7592_(world, pos, e);
+			int x = pos.m_123341_();
+			int y = pos.m_123342_();
+			int z = pos.m_123343_();
+			ColorPointLight currentColorLight = this.colorlight.get(x + "-" + y + "-" + z);
+			if (currentColorLight != null) {
+				currentColorLight.remove();
+				this.colorlight.put(x + "-" + y + "-" + z, null);
+			}
+		}
+	}
+
+	@Override
+	public InteractionResult m_6227_(BlockState blockstate, Level world, BlockPos pos, Player entity, InteractionHand hand, BlockHitResult hit) {
+		super.m_6227_(blockstate, world, pos, entity, hand, hit);
+		int x = pos.m_123341_();
+		int y = pos.m_123342_();
+		int z = pos.m_123343_();
+		double hitX = hit.m_82450_().f_82479_;
+		double hitY = hit.m_82450_().f_82480_;
+		double hitZ = hit.m_82450_().f_82481_;
+		Direction direction = hit.m_82434_();
+
+		// The hit point and face read above are not passed on; only the position and player reach
+		// the procedure.
+		NeonLightVNoneOnBlockRightClickedProcedure.execute(world, x, y, z, entity);
+		// SUCCESS is returned whatever the procedure did, so the click is always consumed.
+		return InteractionResult.SUCCESS;
+	}
+
+	@Override
+	public MenuProvider m_7246_(BlockState state, Level worldIn, BlockPos pos) {
+		BlockEntity tileEntity = worldIn.m_7702_(pos);
+		// Returns null when there is no block entity or it is not a MenuProvider.
+		return tileEntity instanceof MenuProvider ? (MenuProvider) tileEntity : null;
+	}
+
+	@Override
+	public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+		return new NeonLightVWhiteBlockEntity(pos, state);
+	}
+
+	@Override
+	public boolean m_8133_(BlockState state, Level world, BlockPos pos, int eventID, int eventParam) {
+		super.m_8133_(state, world, pos, eventID, eventParam);
+		BlockEntity blockEntity = world.m_7702_(pos);
+		// Returns false when no block entity is present; otherwise the block entity decides.
+		return blockEntity == null ? false : blockEntity.m_7531_(eventID, eventParam);
+	}
+
+	@Override
+	public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
+		// Contents are dropped only when the block type changes, so switching between BLOCKSTATE
+		// values keeps the block entity and its items.
+		if (state.m_60734_() != newState.m_60734_()) {
+			BlockEntity blockEntity = world.m_7702_(pos);
+			if (blockEntity instanceof NeonLightVWhiteBlockEntity be) {
+				// Items are dropped before the neighbor update and before super runs, while the
+				// block entity can still be read.
+				Containers.m_19002_(world, pos, be);
+				world.m_46717_(pos, this);
+			}
+			super.m_6810_(state, world, pos, newState, isMoving);
+		}
+	}
+
+	@Override
+	public boolean m_7278_(BlockState state) {
+		return true;
+	}
+
+	@Override
+	public int m_6782_(BlockState blockState, Level world, BlockPos pos) {
+		// Without a NeonLightVWhiteBlockEntity at the position the comparator signal is 0.
+		BlockEntity tileentity = world.m_7702_(pos);
+		if (tileentity instanceof NeonLightVWhiteBlockEntity be)
+			return AbstractContainerMenu.m_38938_(be);
+		else
+			return 0;
+	}
+}
