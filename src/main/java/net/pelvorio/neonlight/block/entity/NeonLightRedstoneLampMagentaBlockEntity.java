@@ -1,0 +1,11 @@
+package net.pelvorio.neonlight.block.entity;
+
+import net.pelvorio.neonlight.init.NeonLightModBlockEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class NeonLightRedstoneLampMagentaBlockEntity extends NeonLightBlockEntity {
+	public NeonLightRedstoneLampMagentaBlockEntity(BlockPos position, BlockState state) {
+		super(NeonLightModBlockEntities.NEON_LIGHT_REDSTONE_LAMP_MAGENTA.get(), position, state);
+	}
+}

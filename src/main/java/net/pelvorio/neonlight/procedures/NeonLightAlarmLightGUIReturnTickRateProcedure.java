@@ -1,0 +1,15 @@
+package net.pelvorio.neonlight.procedures;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class NeonLightAlarmLightGUIReturnTickRateProcedure {
+	/**
+	 * The alarm's "tickrate" as a whole number, e.g. "15", for the GUI's label.
+	 */
+	public static String execute(LevelAccessor world, double x, double y, double z) {
+		BlockEntity _blockEntity = world.m_7702_(BlockPos.m_274561_(x, y, z));
+		return String.valueOf(Math.round(_blockEntity == null ? 0 : _blockEntity.getPersistentData().m_128459_("tickrate")));
+	}
+}

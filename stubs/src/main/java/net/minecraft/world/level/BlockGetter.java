@@ -1,0 +1,23 @@
+// Stand-in for the host (Minecraft 1.20.1): read access to blocks, block entities and fluids.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+
+public interface BlockGetter {
+	/** getBlockEntity */
+	@Nullable
+	BlockEntity m_7702_(BlockPos pos);
+
+	/** getBlockState */
+	BlockState m_8055_(BlockPos pos);
+
+	/** getFluidState: the fluid of the block state there. */
+	default FluidState m_6425_(BlockPos pos) {
+		return m_8055_(pos).m_60819_();
+	}
+}
