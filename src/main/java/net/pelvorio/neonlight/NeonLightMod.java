@@ -8,7 +8,14 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.pelvorio.neonlight.init.NeonLightModBlockEntities;
+import net.pelvorio.neonlight.init.NeonLightModBlocks;
+import net.pelvorio.neonlight.init.NeonLightModItems;
+import net.pelvorio.neonlight.init.NeonLightModMenus;
 import net.pelvorio.neonlight.init.NeonLightModSounds;
+import net.pelvorio.neonlight.init.NeonLightModTabs;
+import net.pelvorio.neonlight.network.NeonLightAlarmLightGUIButtonMessage;
+import net.pelvorio.neonlight.network.NeonLightModVariables;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
@@ -35,7 +42,14 @@ public class NeonLightMod {
 	public NeonLightMod() {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+		NeonLightModBlocks.REGISTRY.register(bus);
+		NeonLightModBlockEntities.REGISTRY.register(bus);
+		NeonLightModItems.REGISTRY.register(bus);
+		NeonLightModTabs.REGISTRY.register(bus);
+		NeonLightModMenus.REGISTRY.register(bus);
 		NeonLightModSounds.REGISTRY.register(bus);
+		addNetworkMessage(NeonLightModVariables.SavedDataSyncMessage.class, NeonLightModVariables.SavedDataSyncMessage::buffer, NeonLightModVariables.SavedDataSyncMessage::new, NeonLightModVariables.SavedDataSyncMessage::handler);
+		addNetworkMessage(NeonLightAlarmLightGUIButtonMessage.class, NeonLightAlarmLightGUIButtonMessage::buffer, NeonLightAlarmLightGUIButtonMessage::new, NeonLightAlarmLightGUIButtonMessage::handler);
 	}
 
 	/**

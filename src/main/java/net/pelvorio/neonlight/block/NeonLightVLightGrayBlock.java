@@ -104,7 +104,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 				.m_60918_(SoundType.f_56744_) // Set sound type
 				.m_60913_(1f, 10f) // Set block hardness (1.0F) and resistance (10.0F)
 				.m_60953_(s -> { // Set light level based on block state
-					class LightLevel {
+					record LightLevel(BlockState s) {
 						// Method to determine the light level based on the blockstate
 						int getLightLevel() {
 							// Only state 2 emits light, at level 2. States 0 and 1 both give 0.
@@ -116,7 +116,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 							return 0; // Default light level 0
 						}
 					}
-					return new LightLevel().getLightLevel();
+					return new LightLevel(s).getLightLevel();
 				}).m_60955_() // No occlusion
 				.m_60924_((bs, br, bp) -> false)); // Never a redstone conductor
 		// The default state faces north and is not waterlogged. BLOCKSTATE keeps the property's
