@@ -29,10 +29,6 @@ public final class TickQueue<T> {
 		return true;
 	}
 
-	public boolean isPending(BlockPos pos, T type) {
-		return pending.containsKey(new Key(pos, type));
-	}
-
 	/** The pending ticks, soonest first. */
 	public List<Scheduled<T>> pending() {
 		List<Scheduled<T>> list = new ArrayList<>(pending.values());

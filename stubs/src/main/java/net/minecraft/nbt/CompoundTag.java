@@ -21,11 +21,6 @@ public class CompoundTag implements Tag {
 		values.put(key, value);
 	}
 
-	/** getInt: 0 when the key is missing or not a number. */
-	public int m_128451_(String key) {
-		return values.get(key) instanceof Number n ? n.intValue() : 0;
-	}
-
 	/** putInt */
 	public void m_128405_(String key, int value) {
 		values.put(key, value);

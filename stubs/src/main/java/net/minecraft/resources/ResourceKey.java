@@ -18,11 +18,6 @@ public class ResourceKey<T> {
 		return new ResourceKey<>(location);
 	}
 
-	/** location */
-	public ResourceLocation m_135782_() {
-		return location;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof ResourceKey<?> k && k.location.equals(location);

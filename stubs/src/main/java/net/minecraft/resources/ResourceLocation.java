@@ -21,11 +21,6 @@ public class ResourceLocation {
 		return path;
 	}
 
-	/** getNamespace */
-	public String m_135827_() {
-		return namespace;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

@@ -26,12 +26,6 @@ public class MinecraftServer {
 		return levels.get(Level.f_46428_);
 	}
 
-	/** getLevel */
-	@Nullable
-	public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-		return levels.get(dimension);
-	}
-
 	/** Stand-in only: the players on the server (the run adds them). */
 	public List<ServerPlayer> players() {
 		return players;

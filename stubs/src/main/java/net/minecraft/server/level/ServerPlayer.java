@@ -13,11 +13,6 @@ public class ServerPlayer extends Player {
 		this.server = server;
 	}
 
-	/** serverLevel */
-	public ServerLevel m_284548_() {
-		return (ServerLevel) m_9236_();
-	}
-
 	/** Stand-in only: the server this player is on. */
 	public MinecraftServer server() {
 		return server;

@@ -44,11 +44,6 @@ public abstract class Level implements LevelAccessor {
 		this.f_46443_ = isClientSide;
 	}
 
-	/** dimension */
-	public ResourceKey<Level> m_46472_() {
-		return dimension;
-	}
-
 	@Override
 	public boolean m_5776_() {
 		return f_46443_;

@@ -57,10 +57,10 @@ public class SimpleChannel {
 			codec.deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, Game.current.player));
 	}
 
-	/** From the server: handled on the client, where the target reaches it. */
+	/** From the server: handled on the client. */
 	public void send(PacketDistributor.PacketTarget target, Object message) {
 		Codec<?> codec = codec(message);
-		if (Game.current != null && target.reaches(Game.current.player))
+		if (Game.current != null)
 			codec.deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
 	}
 }

@@ -47,11 +47,6 @@ public final class ColorPointLight {
 		return radius;
 	}
 
-	/** Stand-in only: how often update() ran while the light was live. */
-	public int getUpdates() {
-		return updates;
-	}
-
 	/** Stand-in only. */
 	public boolean isRemoved() {
 		return removed;

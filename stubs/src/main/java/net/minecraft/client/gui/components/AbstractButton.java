@@ -22,11 +22,6 @@ public abstract class AbstractButton implements Renderable, GuiEventListener, Na
 	/** onPress: what a click does. */
 	public abstract void m_5691_();
 
-	/** getMessage */
-	public Component m_6035_() {
-		return message;
-	}
-
 	@Override
 	public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
 		guiGraphics.m_280614_(FONT, message, x, y, 0xFFFFFF, true);

@@ -21,11 +21,6 @@ public final class FluidState {
 		return type == Fluids.f_76191_;
 	}
 
-	/** isSource */
-	public boolean m_76170_() {
-		return source;
-	}
-
 	@Override
 	public String toString() {
 		return "FluidState{" + type + (source ? ", source" : "") + "}";

@@ -25,17 +25,4 @@ public class DimensionDataStorage {
 		return (T) data;
 	}
 
-	/**
-	 * Stand-in only: saves the dirty data and forgets what is loaded, as stopping the server would; the next
-	 * computeIfAbsent loads it back.
-	 */
-	public void saveAndUnload() {
-		loaded.forEach((name, data) -> {
-			if (data.m_77764_()) {
-				saved.put(name, data.m_7176_(new CompoundTag()));
-				data.setDirty(false);
-			}
-		});
-		loaded.clear();
-	}
 }

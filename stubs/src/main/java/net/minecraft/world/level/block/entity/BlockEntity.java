@@ -40,17 +40,6 @@ public class BlockEntity {
 		return f_58858_;
 	}
 
-	/** getLevel */
-	@Nullable
-	public Level m_58904_() {
-		return f_58857_;
-	}
-
-	/** getBlockState */
-	public BlockState m_58900_() {
-		return blockState;
-	}
-
 	/** Stand-in only: the level sets this when it adds the block entity. */
 	public void setLevel(Level level) {
 		this.f_58857_ = level;
@@ -77,15 +66,6 @@ public class BlockEntity {
 	public final CompoundTag m_187482_() {
 		CompoundTag tag = new CompoundTag();
 		m_183515_(tag);
-		return tag;
-	}
-
-	/** saveWithFullMetadata: with the position; the stand-in writes no "id". */
-	public final CompoundTag m_187480_() {
-		CompoundTag tag = m_187482_();
-		tag.m_128405_("x", f_58858_.m_123341_());
-		tag.m_128405_("y", f_58858_.m_123342_());
-		tag.m_128405_("z", f_58858_.m_123343_());
 		return tag;
 	}
 

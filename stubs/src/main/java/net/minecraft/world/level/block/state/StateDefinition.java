@@ -26,11 +26,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 		return states.get(0);
 	}
 
-	/** getPossibleStates */
-	public List<S> m_61056_() {
-		return states;
-	}
-
 	/** getProperty: the property with that name, or null. */
 	@Nullable
 	public Property<?> m_61081_(String name) {
