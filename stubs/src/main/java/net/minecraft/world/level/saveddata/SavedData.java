@@ -9,18 +9,8 @@ public abstract class SavedData {
 	/** save: writes the data into the tag and returns it. */
 	public abstract CompoundTag m_7176_(CompoundTag tag);
 
-	/** setDirty: it will be saved. */
+	/** setDirty: it will be saved with the level (the stand-in saves nothing to disk). */
 	public void m_77762_() {
 		dirty = true;
-	}
-
-	/** Stand-in only: the storage clears the mark once it has saved. */
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
-	}
-
-	/** isDirty */
-	public boolean m_77764_() {
-		return dirty;
 	}
 }
