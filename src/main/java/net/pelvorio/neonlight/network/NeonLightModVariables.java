@@ -65,30 +65,30 @@ public class NeonLightModVariables {
 
 	/** Carries the map variables from the server to the clients. */
 	public static class SavedDataSyncMessage {
-		private final CompoundTag data;
+		private final MapVariables data;
 
 		public SavedDataSyncMessage(FriendlyByteBuf buffer) {
-			this.data = new CompoundTag();
-			this.data.m_128347_("NeonLight_x", buffer.readDouble());
-			this.data.m_128347_("NeonLight_y", buffer.readDouble());
-			this.data.m_128347_("NeonLight_z", buffer.readDouble());
+			this.data = new MapVariables();
+			this.data.NeonLight_x = buffer.readDouble();
+			this.data.NeonLight_y = buffer.readDouble();
+			this.data.NeonLight_z = buffer.readDouble();
 		}
 
 		public SavedDataSyncMessage(MapVariables data) {
-			this.data = data.m_7176_(new CompoundTag());
+			this.data = data;
 		}
 
 		public static void buffer(SavedDataSyncMessage message, FriendlyByteBuf buffer) {
-			buffer.writeDouble(message.data.m_128459_("NeonLight_x"));
-			buffer.writeDouble(message.data.m_128459_("NeonLight_y"));
-			buffer.writeDouble(message.data.m_128459_("NeonLight_z"));
+			buffer.writeDouble(message.data.NeonLight_x);
+			buffer.writeDouble(message.data.NeonLight_y);
+			buffer.writeDouble(message.data.NeonLight_z);
 		}
 
 		public static void handler(SavedDataSyncMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
 			NetworkEvent.Context context = contextSupplier.get();
 			context.enqueueWork(() -> {
 				if (!context.getDirection().getReceptionSide().isServer())
-					MapVariables.clientSide.read(message.data);
+					MapVariables.clientSide = message.data;
 			});
 			context.setPacketHandled(true);
 		}
