@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -232,7 +233,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 		// next tick.
 		world.m_186460_(pos, this, (int) tickrate);
 
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z", e.g. pos (10, 64, -3) gives "10-64--3"; the map lives
 			// on the shared block instance, so it covers every placed copy.
 			ColorPointLight currentColorLight = this.colorlight
