@@ -410,6 +410,15 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
+			if (shimmerload == 1) {
+				ColorPointLight currentColorLight = colorlight.put(
+						String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()),
+						null
+						);
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+				}
+			}
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}
