@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -202,7 +203,7 @@ public class NeonLightHLimeBlock extends Block implements SimpleWaterloggedBlock
 			// Rescheduled every tick before the light handling, so the loop keeps running whatever
 			// the state or shimmerload is.
 			world.m_186460_(pos, this, 1);
-			if (shimmerload == 1) {
+			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 				ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 				
 				// State 2 creates the light on first sight and updates it afterwards. State 1
