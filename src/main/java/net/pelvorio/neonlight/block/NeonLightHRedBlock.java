@@ -312,6 +312,14 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
+			if (NeonLightHRedBlock.shimmerload == 1) {
+				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
+				ColorPointLight currentColorLight = this.colorlight.get(key);
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+					this.colorlight.put(key, null);
+				}
+			}
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}
