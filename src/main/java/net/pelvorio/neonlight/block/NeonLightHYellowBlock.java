@@ -377,6 +377,12 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 				// readings update.
 				world.m_46717_(pos, this);
 			}
+			if (shimmerload == 1) {
+				ColorPointLight currentColorLight = colorlight.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+				}
+			}
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}
