@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -233,7 +234,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
         world.m_186460_(pos, this, 1);
         // Skipped entirely without Shimmer, so LightManager is never touched when the mod is
         // absent.
-        if(shimmerload==1) {
+        if(shimmerload==1 && FMLEnvironment.dist.isClient()) {
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
             if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 2) {
                 // A light is created only when none is mapped for this position, so repeated ticks
