@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -229,7 +230,7 @@ public class NeonLightPaneLightWhiteBlock extends Block implements EntityBlock {
 		// Re-arming the tick every game tick keeps this block ticking for as long as it exists,
 		// and the Shimmer light below is re-checked on each of those ticks.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z" in one map on the block object, which all placed blocks
 			// share. A block at (3,64,-2) gets the key "3-64--2".
 			ColorPointLight currentColorLight = this.colorlight
