@@ -46,6 +46,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -195,7 +196,7 @@ public class NeonLightRedstoneLampBrownBlock extends Block implements EntityBloc
 		// Rescheduling every tick keeps the light in step with state changes. Without it the light
 		// would only change on placement.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is built from the same "x-y-z" format used in every lookup. For example,
 			// position (10, 64, -3) gives the key "10-64--3".
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
