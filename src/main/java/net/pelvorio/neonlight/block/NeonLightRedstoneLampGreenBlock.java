@@ -287,6 +287,14 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 		// The contents are dropped only when the block type changes, so a state change within this
 		// block keeps the inventory.
 		if (state.m_60734_() != newState.m_60734_()) {
+			if (shimmerload == 1) {
+				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
+				ColorPointLight currentColorLight = colorlight.get(key);
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+					colorlight.put(key, null);
+				}
+			}
 			BlockEntity blockEntity = world.m_7702_(pos);
 			if (blockEntity instanceof NeonLightRedstoneLampGreenBlockEntity be) {
 				Containers.m_19002_(world, pos, be);
