@@ -181,7 +181,7 @@ public class NeonLightRedstoneLampLightBlueBlock extends Block implements Entity
 		// Rescheduling with a delay of 1 keeps this tick running every game tick for as long as
 		// the block exists; without it the procedure and the light sync would run only once.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			// The key must be built the same way ("x-y-z") everywhere, or lights added here can no
 			// longer be found for removal in the destroy and explode handlers.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -219,7 +219,7 @@ public class NeonLightRedstoneLampLightBlueBlock extends Block implements Entity
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The superclass handler is called only inside this guard, so without Shimmer it is
 		// skipped entirely.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -236,7 +236,7 @@ public class NeonLightRedstoneLampLightBlueBlock extends Block implements Entity
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with player destruction, the superclass call and the light cleanup both run only when
 		// Shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -293,6 +293,14 @@ public class NeonLightRedstoneLampLightBlueBlock extends Block implements Entity
 			if (blockEntity instanceof NeonLightRedstoneLampLightBlueBlockEntity be) {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
+			}
+			if (shimmerload == 1) synchronized (colorlight) {
+				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
+				ColorPointLight currentColorLight = colorlight.get(key);
+				if(currentColorLight != null) {
+					currentColorLight.remove();
+					colorlight.put(key, null);
+				}
 			}
 			
 			super.m_6810_(state, world, pos, newState, isMoving);
