@@ -180,7 +180,7 @@ public class NeonLightRedstoneLampLightGrayBlock extends Block implements Entity
 		// follows state changes promptly.
 		world.m_186460_(pos, this, 1);
 		// With Shimmer loaded, keep a colored point light while lit (state 2) and drop it when off (state 1)
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			// The key must be built exactly as in the put calls and the removal handlers.
 			// Otherwise a light would be created twice or never removed.
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+'-'+String.valueOf(y)+'-'+String.valueOf(z));
@@ -214,7 +214,7 @@ public class NeonLightRedstoneLampLightGrayBlock extends Block implements Entity
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// This handler does nothing at all unless Shimmer was detected.
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -230,7 +230,7 @@ public class NeonLightRedstoneLampLightGrayBlock extends Block implements Entity
 	}
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -293,6 +293,14 @@ public class NeonLightRedstoneLampLightGrayBlock extends Block implements Entity
 				// Neighbours are told about the change so that comparators reading this lamp
 				// update.
 				world.m_46717_(pos, this);
+			}
+			if (shimmerload == 1) synchronized (colorlight) {
+				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
+				ColorPointLight currentColorLight = colorlight.get(key);
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+					colorlight.put(key, null);
+				}
 			}
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
