@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -186,7 +187,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
 		world.m_186460_(pos, this, 1);
 		// Coloured lights are touched only when the Shimmer mod is loaded; without it the block
 		// gives just the vanilla light level set in the constructor.
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the block's coordinates as "x-y-z", e.g. a block at (10, 64, -3)
 			// uses "10-64--3". The same key is built in every method that reads or clears this
 			// map.
