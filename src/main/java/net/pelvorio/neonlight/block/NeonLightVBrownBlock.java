@@ -423,6 +423,14 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 				// output has changed.
 				world.m_46717_(pos, this);
 			}
+			if (shimmerload == 1) {
+				String key = pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_();
+				ColorPointLight currentColorLight = this.colorlight.get(key);
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+					this.colorlight.put(key, null);
+				}
+			}
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}
