@@ -290,6 +290,12 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
                 Containers.m_19002_(world, pos, be);
                 world.m_46717_(pos, this);
             }
+            if (shimmerload == 1) {
+                String key = String.valueOf(pos.m_123341_()) + '-' + String.valueOf(pos.m_123342_()) + '-' + String.valueOf(pos.m_123343_());
+                ColorPointLight currentColorLight = this.colorlight.remove(key);
+                if (currentColorLight != null)
+                    currentColorLight.remove();
+            }
             super.m_6810_(state, world, pos, newState, isMoving);
         }
     }
