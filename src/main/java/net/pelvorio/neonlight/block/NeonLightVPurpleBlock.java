@@ -355,6 +355,13 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
                 // block entity is removed.
                 world.m_46717_(pos, this);
             }
+            if (shimmerload == 1) {
+                ColorPointLight currentColorLight = colorlight.get(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()));
+                if (currentColorLight != null) {
+                    currentColorLight.remove();
+                    colorlight.put(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()), null);
+                }
+            }
             super.m_6810_(state, world, pos, newState, isMoving);
         }
     }
