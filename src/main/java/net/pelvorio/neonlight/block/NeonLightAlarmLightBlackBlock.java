@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -201,7 +202,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 		// tick.
 		world.m_186460_(pos, this, (int) tickrate);
 		//显示彩灯
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The light map is keyed by "x-y-z" text, so e.g. position (10, 64, -3) maps to
 			// "10-64--3"; every lookup, put and clear must build the key the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));

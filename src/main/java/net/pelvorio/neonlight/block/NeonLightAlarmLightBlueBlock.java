@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -223,7 +224,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 		// state.
 		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, (int) tickrate);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Key is "x-y-z", e.g. a block at (3, 64, -2) gives "3-64--2".
 			ColorPointLight currentColorLight = colorlight.get((x) + "-" + (y) + "-" + (z));
 			if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 2) {

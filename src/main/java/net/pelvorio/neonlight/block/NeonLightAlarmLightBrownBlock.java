@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -224,7 +225,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
       world.m_186460_(pos, this, (int)tickrate);
       // The coloured light is handled only when the shimmer mod was detected at construction.
       // Otherwise ticks still run the procedure and reschedule.
-      if (shimmerload == 1) {
+      if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
          // Lights are keyed by the string "x-y-z", e.g. block 10,64,-3 gives "10-64--3". The map
          // lives on the block object, so one map is shared by every placed block of this type in
          // every level.

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -204,7 +205,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, (int) tickrate);
 		// shimmerload is a static flag set by execute() from whether the "shimmer" mod is loaded;
 		// every light call in this class sits behind it.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z", so the block at 10,64,-3 uses "10-64--3". The map lives
 			// on the block instance, which is shared by every placed block of this type, so the
 			// key must hold the full position.

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -233,7 +234,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, (int) tickrate);
 		// Coloured lights exist only when shimmer is loaded. A light is created when BLOCKSTATE is
 		// 2 and removed when it is 1. At 0 an existing light is left as it is.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			ColorPointLight currentColorLight = colorlight
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			if ((blockstate.m_61143_(BLOCKSTATE)) == 2) {

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 
 import org.joml.Vector3f;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock {
 	/**
@@ -215,7 +216,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
 		// Rescheduling on every tick keeps the loop running for as long as the block exists.
 		world.m_186460_(pos, this, (int) tickrate);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z" as plain decimal strings, so (10, -3, 7) becomes
 			// "10--3-7". The same format must be used at every lookup and put, or a light would
 			// never be found again.

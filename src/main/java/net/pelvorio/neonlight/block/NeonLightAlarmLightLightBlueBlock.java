@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -255,7 +256,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
       // blockstate passed into this tick, not any state the procedure may set.
       NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
       world.m_186460_(pos, this, (int)tickrate);
-      if (shimmerload == 1) {
+      if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
          // The map belongs to the block object, so one map holds the lights for every placed copy
          // of this block. The position string tells them apart.
          ColorPointLight currentColorLight = (ColorPointLight)this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

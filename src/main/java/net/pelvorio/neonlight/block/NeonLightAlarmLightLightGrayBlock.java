@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -249,7 +250,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 		world.m_186460_(pos, this, (int) tickrate);
 		// Lights are only touched when the shimmer mod was found; shimmerload stays 0 otherwise,
 		// and no light is ever created.
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is built as "x-y-z", so the position (1, -2, 3) becomes "1--2-3"; every
 			// lookup and put must build it exactly the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

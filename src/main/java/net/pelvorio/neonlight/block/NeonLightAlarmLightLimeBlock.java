@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -220,7 +221,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 		
 		  // Lights are keyed by "x-y-z" in this instance's map. A key like "1--2-3" stays
 		  // unambiguous because each coordinate is joined with a single dash in a fixed order.
-		  if(shimmerload == 1)  {
+		  if(shimmerload == 1 && FMLEnvironment.dist.isClient())  {
 		    	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 	    	if(blockstate.m_61143_(BLOCKSTATE) == 2)  {
 		    		// Creates the light only once per position and refreshes it on later ticks.

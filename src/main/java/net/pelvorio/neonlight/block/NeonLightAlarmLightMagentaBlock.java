@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -199,7 +200,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 		// the block stays.
 		world.m_186460_(pos, this, (int) tickrate);
 
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 	         // The key is x, y and z joined by "-". Negative coordinates keep their own minus
 	         // sign, so pos (3, 64, -2) gives "3-64--2".
 	         ColorPointLight currentColorLight = (ColorPointLight) colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -261,7 +262,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, (int) tickrate);
 		// Light handling runs only when the Shimmer mod is loaded, so without it this block gives
 		// no coloured light at all.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z" in the block's own map, so a single map is shared by
 			// every placed block of this type. For example, the block at 10, 64, -3 uses the key
 			// "10-64--3".

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -262,7 +263,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
         world.m_186460_(pos, this, (int) tickrate);
         // The colored light code runs only when the "shimmer" mod is loaded. Otherwise no light is
         // ever created, and nothing is ever looked up in the colorlight map.
-        if(shimmerload==1){
+        if(shimmerload==1 && FMLEnvironment.dist.isClient()){
             // Lights are keyed by "x-y-z", for example "10--5-3" for the position (10, -5, 3). The
             // same key format must be used wherever lights are stored or removed.
             ColorPointLight currentColorLight = colorlight.get(String.valueOf((x)) +"-" + String.valueOf((y)) + "-" + String.valueOf((z)));

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -268,7 +269,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 		// keeps the cycle going for as long as the block exists.
 		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, (int) tickrate);
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			ColorPointLight currentColorLight = colorlight.get(
 					String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)
 					);

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -259,7 +260,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 		world.m_186460_(pos, this, (int) tickrate);
 		// Light handling runs only when shimmerload was set to 1. That flag is static and shared
 		// by every instance.
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the text "x-y-z". For example, a block at (10, 64, -3) uses
 			// "10-64--3". The key holds no level, and the map belongs to this block object rather
 			// than to a world.

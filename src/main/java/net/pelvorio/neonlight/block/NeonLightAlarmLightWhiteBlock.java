@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -223,7 +224,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 		world.m_186460_(pos, this, (int) tickrate);
 		// Lights are only touched when shimmer was found loaded, which execute checks in the
 		// constructor.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the block's coordinates joined with "-". For example, 10,64,-3
 			// gives "10-64--3". The map belongs to the block object, so one map holds the lights
 			// for every placed block of this type.

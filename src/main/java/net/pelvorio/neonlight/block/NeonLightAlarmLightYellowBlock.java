@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -227,7 +228,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 
    	  // Point lights are handled only when Shimmer was found loaded at construction; otherwise
    	  // BLOCKSTATE still changes but no light is ever created or removed.
-   	  if(shimmerload == 1){
+   	  if(shimmerload == 1 && FMLEnvironment.dist.isClient()){
 
    		  // Lights are keyed by the "x-y-z" string of the position, for example "10-64--3" for
    		  // (10, 64, -3). The same format must be used in every lookup, put and removal in this

@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -268,7 +269,7 @@ public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBloc
 		// Reschedules itself every tick, so the light is added or removed within one tick of a
 		// BLOCKSTATE change. Without this, ticking stops after the first run.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The map is keyed by "x-y-z". This lookup, the put calls and the removal paths must
 			// all build the key the same way, or lights are orphaned.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -205,7 +206,7 @@ public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock
 		
 		// The shimmer light map is touched only when shimmer was found loaded. Otherwise the tick
 		// only runs the procedure and schedules the next tick.
-		if(shimmerload==1) {
+		if(shimmerload==1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the text "x-y-z", so the block at (10, 64, -3) maps to
 			// "10-64--3". Negative coordinates add a second dash, but each coordinate triple still
 			// yields one distinct key.

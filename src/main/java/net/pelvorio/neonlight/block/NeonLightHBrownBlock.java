@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -334,7 +335,7 @@ public class NeonLightHBrownBlock extends Block implements SimpleWaterloggedBloc
 			
 			// Without this the one-tick chain started on placement would stop after one step.
 			world.m_186460_(pos, this, 1);
-			if (shimmerload == 1) {
+			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 				ColorPointLight currentColorLight = this.colorlight	.get(String.valueOf(x) + "-" + String.valueOf(y) + "-"
 						+ String.valueOf(z));
 				// State 2 creates the light once and only refreshes it after that. State 1 removes

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -245,7 +246,7 @@ public class NeonLightHCyanBlock extends Block implements SimpleWaterloggedBlock
 
         // Colored lights are managed only when Shimmer is present; otherwise the emission from the
         // constructor is the only light.
-        if (shimmerload == 1) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
             var currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 
             // In state 2 a missing light is created once and then refreshed each tick; in state 1

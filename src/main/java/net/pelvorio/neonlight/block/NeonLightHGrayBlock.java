@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -199,7 +200,7 @@ public class NeonLightHGrayBlock extends Block implements SimpleWaterloggedBlock
         NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 
         world.m_186460_(pos, this, 1);
-        if (shimmerload == 1) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
             if (blockstate.m_61143_(BLOCKSTATE) == 2) {
                 if (currentColorLight == null) {

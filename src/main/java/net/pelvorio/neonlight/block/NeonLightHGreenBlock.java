@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -339,7 +340,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 		// Shimmer lights are only created or removed when the mod was found at construction;
 		// without it the tick still reschedules and runs the procedure but no point light is
 		// touched.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z" built from the block position, e.g. (10, 64, -3) gives
 			// "10-64--3"; every lookup, insert and clear must build the key the same way or an
 			// entry is orphaned.

@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -304,7 +305,7 @@ public class NeonLightHLightBlueBlock extends Block implements SimpleWaterlogged
 		// Rescheduling here keeps the per-tick update going. Without it, the light would stop
 		// updating after the first tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the string "x-y-z", e.g. block (10, 64, -3) gives "10-64--3".
 			// The same format must be used at every lookup, or the remove paths will miss the
 			// light.

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -243,7 +244,7 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 		world.m_186460_(pos, this, 1);
 
 		// Shimmer color lights are keyed by "x-y-z" of the block position
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is "x-y-z"; for example, a block at (10, 64, -3) gives "10-64--3". The map
 			// belongs to the single block instance, so it covers every placed tube of this kind.
 			ColorPointLight currentColorLight = colorlight

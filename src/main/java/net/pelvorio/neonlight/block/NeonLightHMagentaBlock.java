@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -200,7 +201,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 		world.m_186460_(pos, this, 1);
 		// The Shimmer light calls run only when the flag is 1. The flag is set from the mod list
 		// in the constructor, so it reflects the loaded mods at the time any instance was built.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are looked up by the same "x-y-z" string used when they are stored, so every
 			// put and get for one position must build the key the same way. An example is x=10,
 			// y=64, z=-3 giving "10-64--3".

@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -209,7 +210,7 @@ public class NeonLightHPinkBlock extends Block implements SimpleWaterloggedBlock
 		world.m_186460_(pos, this, 1);
 			// The light map is touched only when shimmer was found loaded; without it, state
 			// changes here do nothing beyond the tick procedure and the rescheduled tick.
-			if(shimmerload == 1) {
+			if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 				// Lights are keyed by "x-y-z" built from block coordinates, so the position (10,
 				// -3, 4) gives the key "10--3-4". The map lives on the block instance, so every
 				// placed block of this type shares it.

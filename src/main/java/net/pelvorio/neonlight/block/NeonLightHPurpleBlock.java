@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -218,7 +219,7 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 
 		// Light sync runs on the server tick and keeps its map in the block instance. Nothing in
 		// this class checks the side.
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			//SHIMMER
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
 			// Mode 2 creates the colored light once and afterwards only refreshes it. Mode 1

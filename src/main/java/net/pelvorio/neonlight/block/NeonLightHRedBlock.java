@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -204,7 +205,7 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 		int z = pos.m_123343_();
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, 1);
-		if (NeonLightHRedBlock.shimmerload == 1) {
+		if (NeonLightHRedBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is "x-y-z". For example, (10, 64, -3) gives "10-64--3". The same format must
 			// be used at every put and get.
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

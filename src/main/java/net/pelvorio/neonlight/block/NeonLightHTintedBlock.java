@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -265,7 +266,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 		world.m_186460_(pos, this, 1);
 		// Lights are only managed when the shimmer mod was found loaded; otherwise no light is
 		// created and the map stays empty.
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is the block position as "x-y-z", so each placed block has at most one
 			// tracked light; e.g. a block at 10, 64, -3 maps to "10-64--3".
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));

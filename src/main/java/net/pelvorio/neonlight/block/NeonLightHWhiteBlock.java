@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -296,7 +297,7 @@ public class NeonLightHWhiteBlock extends Block implements SimpleWaterloggedBloc
 		world.m_186460_(pos, this, 1);
 
 		// Shader lights
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The light map is keyed by the block coordinates joined with "-", so x=1,y=-2,z=3
 			// gives "1--2-3"; every lookup and put must build the key the same way or entries will
 			// not be found.

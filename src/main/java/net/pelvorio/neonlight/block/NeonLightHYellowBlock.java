@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -266,7 +267,7 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 		// Rescheduling one tick ahead on every tick keeps the update loop running for as long as
 		// the block stays in place.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z" text only, with no level in the key. For example, pos
 			// (10, -3, 5) gives "10--3-5", so the same coordinates in two levels share one entry.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

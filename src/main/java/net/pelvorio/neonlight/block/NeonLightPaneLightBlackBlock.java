@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 	public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("blockstate", 0, 2);
@@ -177,7 +178,7 @@ public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 		// Reschedules itself one tick ahead, so after placement this runs every tick. The Shimmer
 		// light check below depends on that continuous loop.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Shimmer lights are keyed by "x-y-z" built from the block position, so every lookup,
 			// put and clear must build the exact same string. Negative coordinates give keys like
 			// "-3-64--10", which stay unique because each position yields one fixed string.

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -219,7 +220,7 @@ public class NeonLightPaneLightBlueBlock extends Block implements EntityBlock   
 		world.m_186460_(pos, this, 1);
 		// Shimmer's light classes are only touched when the mod was found loaded. Without it, this
 		// tick only runs the procedure and reschedules.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by position as "x-y-z". For example (4, -60, 12) gives "4--60-12".
 			// The same string must be built when the key is stored and when it is removed.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

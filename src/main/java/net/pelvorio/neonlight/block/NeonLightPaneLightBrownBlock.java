@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -158,7 +159,7 @@ public class NeonLightPaneLightBrownBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, 1);
 		{
 			// The light map is only touched when Shimmer was found loaded.
-			if(shimmerload==1){
+			if(shimmerload==1 && FMLEnvironment.dist.isClient()){
 	        // Lights are keyed by a plain string, so (3, -64, 7) becomes "3--64-7". The map
 	        // belongs to the block instance, which every position of this block shares.
 	        ColorPointLight currentColorLight = colorlight.get(x+"-"+y+"-"+z);

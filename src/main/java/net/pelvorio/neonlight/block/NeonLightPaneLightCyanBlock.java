@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -237,7 +238,7 @@ public class NeonLightPaneLightCyanBlock extends Block implements EntityBlock {
 		// after placement.
 		world.m_186460_(pos, this, 1);
 		// Shimmer colored lights are tracked per block position, keyed "x-y-z"
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is built from the integer coordinates, for example (10, 64, -3) gives
 			// "10-64--3". The same form must be used everywhere the map is read or written.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -229,7 +230,7 @@ public class NeonLightPaneLightGrayBlock extends Block implements EntityBlock {
         // after the first, which comes 15 ticks after placement.
         world.m_186460_(pos, this, 1);
         // Without shimmer none of the light bookkeeping runs, so colorlight stays empty.
-        if (shimmerload == 1) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
             // Lights are keyed by "x-y-z", e.g. a block at (10, 64, -3) uses "10-64--3". The same
             // string must be built at every lookup, or a light is orphaned and never removed.
             var currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

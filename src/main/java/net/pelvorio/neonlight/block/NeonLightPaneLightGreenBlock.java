@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 
 import org.joml.Vector3f;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 	/**
@@ -241,7 +242,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 		// This reschedules the tick for one tick from now, so the procedure and the light sync run
 		// every tick for as long as the block exists.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload==1) {
+		if (shimmerload==1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the block position as the text "x-y-z", so a block at (3,64,-2)
 			// is keyed "3-64--2". The key must be built the same way at every lookup, or a lamp's
 			// light can no longer be found and removed.

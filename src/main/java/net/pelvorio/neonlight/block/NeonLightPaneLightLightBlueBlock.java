@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -290,7 +291,7 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 		// Passes a delay of 1 on every run, so the handler keeps repeating for as long as the
 		// block stays.
 		world.m_186460_(pos, this, 1);
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key has to match the one built when the light is stored and when it is removed,
 			// or lights would be duplicated or left behind.
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+ "-" + String.valueOf(y)+ "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -273,7 +274,7 @@ public class NeonLightPaneLightLightGrayBlock extends Block implements EntityBlo
 
 		// Only the client-side light path runs when the shimmer mod was detected; without it the
 		// block still ticks but never touches LightManager.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z", e.g. "10-64--3" for (10, 64, -3). The map lives on the
 			// block instance, so it is shared by every placed block of this type.
 			ColorPointLight currentColorLight = colorlight

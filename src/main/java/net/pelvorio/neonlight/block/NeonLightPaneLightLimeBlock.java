@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -270,7 +271,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, 1);
 		// shimmerload is refreshed by execute(null) in the constructor, so the Shimmer light is
 		// created and removed only when that mod was loaded when the block was constructed.
-		if (NeonLightPaneLightLimeBlock.shimmerload == 1) {
+		if (NeonLightPaneLightLimeBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is built as "x-y-z", for example 10, 64, -3 gives "10-64--3". The same
 			// format must be used at every put and get, or lights will not be found again.
 			ColorPointLight currentColorLight = colorlight

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -250,7 +251,7 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 
 		
 		// With Shimmer loaded, a colored light exists while BLOCKSTATE is 2 and is removed when it is 1
-		if (shimmerload==1) {
+		if (shimmerload==1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by position as "x-y-z", so (10, 64, -3) gives "10-64--3". The map
 			// is per block instance, so one map holds the lights for every placed block of this
 			// type.

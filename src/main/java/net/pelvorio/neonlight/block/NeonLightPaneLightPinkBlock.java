@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -183,7 +184,7 @@ public class NeonLightPaneLightPinkBlock extends Block implements EntityBlock {
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		// Reschedules every tick, so the light state follows BLOCKSTATE changes within one tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// May be null both when no light was ever made and when a previous one was removed and
 			// its entry set to null.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -269,7 +270,7 @@ public class NeonLightPaneLightPurpleBlock extends Block implements EntityBlock 
 		// Reschedules itself every tick, so once placed the block ticks continuously; the light
 		// state below is rechecked each tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are kept in one map per block type, keyed by "x-y-z", so every placed pane of
 			// this type shares it; the same key format must be used in every lookup.
 			ColorPointLight currentColorLight = colorlight.get((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)));

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -281,7 +282,7 @@ public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("block
         // block exists, which is what keeps the light in step with the state.
         world.m_186460_(pos, this,1);
         
-        if (shimmerload==1) {
+        if (shimmerload==1 && FMLEnvironment.dist.isClient()) {
           // Lights are keyed by the block's coordinates as "x-y-z", for example "10-64--3" for
           // (10, 64, -3); the same string is rebuilt wherever a light is looked up or cleared.
           ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -193,7 +194,7 @@ public class NeonLightPaneLightYellowBlock extends Block implements EntityBlock 
 		// Shimmer lights are only created, updated or removed while the Shimmer mod is loaded.
 		// Otherwise this tick still runs the update procedure and reschedules itself, but touches
 		// no light.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			ColorPointLight currentColorLight2 = colorlight
 					.get((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)));
 			if ((blockstate.m_61143_(BLOCKSTATE) == (2))) {

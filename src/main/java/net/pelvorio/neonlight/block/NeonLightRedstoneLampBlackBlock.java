@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -204,7 +205,7 @@ public class NeonLightRedstoneLampBlackBlock extends Block implements EntityBloc
 		// The block reschedules itself every tick, so this method keeps running for as long as the
 		// block exists after the first tick scheduled on placement.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by "x-y-z", e.g. position (10, 64, -3) gives "10-64--3"; the same
 			// key must be built everywhere or a light can never be found again for removal.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf((int) x) + "-" + String.valueOf((int) y) + "-" + String.valueOf((int) z));

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -199,7 +200,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 		// the block exists.
 		world.m_186460_(pos, this, 1);
 
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by position as "x-y-z", so a block at (3, -64, 10) uses the key
 			// "3--64-10". The key holds no level, so equal coordinates share one entry.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -172,7 +173,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 		// Rescheduling for the next tick keeps this method running every tick for as long as the
 		// block exists, which is what keeps the light in step with the state.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are looked up by a "x-y-z" string key, so the same key format must be used
 			// here and in the removal paths below; one block instance serves every position, so
 			// this map holds lights for all lamps of this type.

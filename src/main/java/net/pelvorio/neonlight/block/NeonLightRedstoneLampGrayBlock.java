@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -246,7 +247,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 			world.m_186460_(pos, this, 1);
 
 
-		if(shimmerload == 1) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Key is "x-y-z", e.g. (1, -2, 3) gives "1--2-3". Negative coordinates add dashes, but
 			// each position still maps to one string.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 
 import org.joml.Vector3f;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 /**
  * Directional lamp block with three numeric states; state 2 emits light level 7 and, when Shimmer
@@ -182,7 +183,7 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 		// the block exists.
 		world.m_186460_(pos, this, 1);
 		// Coloured Shimmer light per position, added while lit (state 2) and removed when off (state 1)
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key must match exactly the one built in the destroy and explosion handlers, or
 			// lights leak.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -181,7 +182,7 @@ public class NeonLightRedstoneLampLightBlueBlock extends Block implements Entity
 		// Rescheduling with a delay of 1 keeps this tick running every game tick for as long as
 		// the block exists; without it the procedure and the light sync would run only once.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) synchronized (colorlight) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key must be built the same way ("x-y-z") everywhere, or lights added here can no
 			// longer be found for removal in the destroy and explode handlers.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -180,7 +181,7 @@ public class NeonLightRedstoneLampLightGrayBlock extends Block implements Entity
 		// follows state changes promptly.
 		world.m_186460_(pos, this, 1);
 		// With Shimmer loaded, keep a colored point light while lit (state 2) and drop it when off (state 1)
-		if(shimmerload==1) synchronized (colorlight) {
+		if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key must be built exactly as in the put calls and the removal handlers.
 			// Otherwise a light would be created twice or never removed.
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+'-'+String.valueOf(y)+'-'+String.valueOf(z));

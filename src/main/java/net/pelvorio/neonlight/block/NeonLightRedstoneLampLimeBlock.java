@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -177,7 +178,7 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 
 		// Shimmer lights exist only when the mod was detected. State 2 creates or refreshes the
 		// light, state 1 removes it, and state 0 leaves any existing light as it is.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key is built from the coordinates alone, so blocks at the same x, y, z in
 			// different levels share one entry. For example, position (1, -2, 3) gives "1--2-3".
 			var currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -183,7 +184,7 @@ public class NeonLightRedstoneLampMagentaBlock extends Block implements EntityBl
 		world.m_186460_(pos, this, 1);
 		// Every Shimmer call sits behind this flag, so nothing here touches the light manager when
 		// that mod is not loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the block coordinates joined with "-", so the block at (10, 64,
 			// -3) uses the key "10-64--3". One map is shared by every placed block of this type,
 			// because a block class has a single instance.

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -176,7 +177,7 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
         // Reschedules this block every tick, so the light check below runs continuously once the
         // first tick fires.
         world.m_186460_(pos, this, 1);
-        if (shimmerload == 1) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
             // Lights live in a per-block-instance map keyed "x-y-z", e.g. a lamp at (10, 64, -3)
             // uses "10-64--3". Positions in different dimensions share a key, since the key holds
             // no level.

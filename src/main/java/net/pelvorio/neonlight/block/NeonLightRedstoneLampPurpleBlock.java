@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -178,7 +179,7 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 		// Reschedules itself every tick, so once placed this runs each tick for as long as the
 		// block stays.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 				// Lights are tracked per position in this map, so one block instance serves every
 				// lamp of this type; the key joins the coordinates with '-', e.g. (10, 64, -3)
 				// gives "10-64--3".

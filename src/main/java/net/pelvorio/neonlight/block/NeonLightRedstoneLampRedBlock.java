@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -186,7 +187,7 @@ if ((state.m_61143_(BLOCKSTATE)) == 1) {
             world.m_186460_(pos, this, 1);
         // Client light handling runs only when the "shimmer" mod was detected at construction;
         // with it absent, nothing touches the light map or LightManager.
-        if (shimmerload == 1 ) { 
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient() ) { 
         	// The key is the decimal coordinates joined by dashes, e.g. block (3, -64, 10) gives
         	// "3--64-10"; all other lookups here must build the same string.
         	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));

@@ -47,6 +47,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -191,7 +192,7 @@ public class NeonLightRedstoneLampTintedBlock extends Block implements EntityBlo
 		// Reschedules itself every tick, so the procedure and the light sync run continuously once
 		// the block is placed.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The map key is built the same way in every method ("x-y-z"), so any change to the
 			// format must be made everywhere or lights will leak and never be removed.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

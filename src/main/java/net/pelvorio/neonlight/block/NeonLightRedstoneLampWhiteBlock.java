@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -183,7 +184,7 @@ import org.joml.Vector3f;
 			// Reschedules itself every tick, so this method keeps running for as long as the block
 			// stays in place; the first tick is queued 15 ticks after placement.
 			world.m_186460_(pos, this, 1);
-			if (shimmerload == 1) {
+			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 				ColorPointLight currentColorLight = null;
 				// The key is the block position as "x-y-z", so each lamp position maps to at most
 				// one Shimmer light entry in this block instance's map.

@@ -48,6 +48,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -182,7 +183,7 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 		// long as the block exists.
 		world.m_186460_(pos, this, 1);
 		//Add Light Shimmer
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The key must be built as x-y-z in the same way everywhere, or a light stored here
 			// will never be found again. For example, (10, 64, -3) gives "10-64--3".
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

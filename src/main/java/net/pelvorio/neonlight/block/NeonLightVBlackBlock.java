@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -194,7 +195,7 @@ public class NeonLightVBlackBlock extends Block implements SimpleWaterloggedBloc
 		// the key "x-y-z", so position (10, 64, -3) gives "10-64--3". The tick, destroy and
 		// explode paths must build that key the same way, or they will not find each other's
 		// light.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// shimmer specific code 
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));	
 			// In state 2 a light is created once per position and then only refreshed on later

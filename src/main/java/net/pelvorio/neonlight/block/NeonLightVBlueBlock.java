@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -302,7 +303,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 		// The tick schedules itself one tick ahead, so the loop runs for as long as the block
 		// exists. It starts from the schedule set in onPlace.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the string "x-y-z"; for a block at (12, 64, -3) the key is
 			// "12-64--3". The get, put and clear calls here and in the two removal hooks must all
 			// build the key the same way.

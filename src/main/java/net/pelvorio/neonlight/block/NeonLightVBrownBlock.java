@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -262,7 +263,7 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 		// The colored light is only managed when Shimmer was found at construction. With
 		// shimmerload at 0 this tick still runs the procedure and reschedules itself, but no light
 		// is touched.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 
 			// Lights are keyed by the string "x-y-z" built from the block coordinates, for example
 			// "10--64-3" for (10, -64, 3), so each position holds at most one Shimmer light. The

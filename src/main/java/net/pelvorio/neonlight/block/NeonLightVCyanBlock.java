@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -184,7 +185,7 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
         world.m_186460_(pos, this, 1);
         // Lights exist only when Shimmer is loaded; without it every tick skips this block and the
         // colorlight map stays empty.
-        if (shimmerload == 1) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
             // The key is built as x + '-' + y + '-' + z; every lookup and put must build it the
             // same way or the light at a position is lost and never removed.
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -257,7 +258,7 @@ public class NeonLightVGrayBlock extends Block implements SimpleWaterloggedBlock
 		world.m_186460_(pos, this, 1);
 
 		// ======================== Shimmer ========================
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the text "x-y-z", so position (3, -4, 10) becomes "3--4-10". The
 			// map belongs to this block object, so one map holds the entries for every placed
 			// block of this type.

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -208,7 +209,7 @@ public class NeonLightVGreenBlock extends Block implements SimpleWaterloggedBloc
 
 		// Shimmer
 
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the block's integer coordinates joined with dashes, for example
 			// "12--64-7" for x=12, y=-64, z=7. Every lookup and put must build the key the same
 			// way, or a light can never be found again to update or remove.

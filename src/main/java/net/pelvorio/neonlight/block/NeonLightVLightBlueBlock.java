@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -305,7 +306,7 @@ public class NeonLightVLightBlueBlock extends Block implements SimpleWaterlogged
 		world.m_186460_(pos, this, 1);
 		// Light handling runs only when the shimmer mod was found at construction; with
 		// shimmerload at 0 no light is ever added and the map stays empty.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Shimmer lights live only in this block instance's map, keyed by the text "x-y-z" of
 			// the position, so block (10,-3,7) is stored under "10--3-7". The same key must be
 			// built in every lookup and put, or lights are never found again.

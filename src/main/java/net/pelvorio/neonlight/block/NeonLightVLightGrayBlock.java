@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -382,7 +383,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 		
 		// A light is created lazily on the first tick in state 2, then refreshed each tick after
 		// that. Entering state 1 removes it. State 0 leaves any existing light in place.
-		if (NeonLightVLightGrayBlock.shimmerload == 1) {
+		if (NeonLightVLightGrayBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
 			if (((Integer) blockstate.m_61143_(BLOCKSTATE)) == 2) {
 				if (currentColorLight == null) {

@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -249,7 +250,7 @@ public class NeonLightVMagentaBlock extends Block implements SimpleWaterloggedBl
 		world.m_186460_(pos, this, 1);
 		// Colored lights exist only when the shimmer mod was found; without it the map stays empty
 		// and only the vanilla light level from the constructor applies.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the string "x-y-z" built from the block position, for example
 			// "10-64--3" for (10, 64, -3). Every put, get and removal must build the key the same
 			// way or lights are lost.

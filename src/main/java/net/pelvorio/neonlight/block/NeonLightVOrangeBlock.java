@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -232,7 +233,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 
 		// Colored lights exist only when the Shimmer mod was found at construction; otherwise this
 		// block keeps just its vanilla light level of 7 in state 2.
-		if (NeonLightVOrangeBlock.shimmerload == 1) {
+		if (NeonLightVOrangeBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Lights are keyed by the "x-y-z" string of the block position, so a position like
 			// (10, -5, 3) gives the key "10--5-3"; every lookup and put below must build the key
 			// the same way.

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -212,7 +213,7 @@ public class NeonLightVPinkBlock extends Block implements SimpleWaterloggedBlock
 		world.m_186460_(pos, this, 1);
 		// Colored lights are only managed when the shimmer mod was found at construction;
 		// otherwise the map stays empty.
-		if(shimmerload==1) {
+		if(shimmerload==1 && FMLEnvironment.dist.isClient()) {
 			// The light map is keyed by "x-y-z", for example "10-64--3" for (10, 64, -3); the same
 			// string is rebuilt in every method that touches the map.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));

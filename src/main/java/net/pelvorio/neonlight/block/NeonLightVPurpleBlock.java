@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -240,7 +241,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
         world.m_186460_(pos, this, 1);
         // The light code runs only when the Shimmer mod was found. Otherwise the Shimmer classes
         // are never touched.
-        if (shimmerload == 1) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
             // Lights are looked up by the string "x-y-z", for example (10, 64, -3) gives
             // "10-64--3". Building this key the same way at every use is what lets add, refresh
             // and remove find the same entry.

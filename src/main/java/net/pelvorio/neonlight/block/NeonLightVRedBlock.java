@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -273,7 +274,7 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		// Rescheduled before the light logic, so the light is checked again every tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// The lookup has three outcomes: no entry, a null entry after an earlier removal, or a
 			// live light. The first two are treated the same.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -304,7 +305,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 		// Rescheduled before the light logic, so the loop continues even on ticks where no Shimmer
 		// light changes.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// Key format "x-y-z". For example, pos (3, -2, 10) gives "3--2-10". Every lookup, put
 			// and removal must build the key the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));

@@ -53,6 +53,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -225,7 +226,7 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 		world.m_186460_(pos, this, 1);
 		// Shimmer calls run only when the flag set by execute is 1, so the Shimmer light classes
 		// are only reached with that mod present.
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			// One block instance serves every placed copy, so lights are looked up by the position
 			// string, for example "10-64--3" for x=10, y=64, z=-3.
 			ColorPointLight currentColorLight = this.colorlight.get(x + "-" + y + "-" + z);

@@ -52,6 +52,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.joml.Vector3f;
 
@@ -281,7 +282,7 @@ public class NeonLightVYellowBlock extends Block implements SimpleWaterloggedBlo
 		// Rescheduling every tick keeps the procedure and the colored light checked continuously
 		// for as long as the block exists.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
 			ColorPointLight currentColorLight = this.colorlight
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// State 2 creates the light once and then only updates it; state 1 removes it. In
