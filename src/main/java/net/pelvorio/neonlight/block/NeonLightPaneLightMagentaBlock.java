@@ -380,6 +380,14 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
+			if (shimmerload == 1) {
+				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
+				ColorPointLight currentColorLight = colorlight.get(key);
+				if (currentColorLight != null) {
+					currentColorLight.remove();
+					colorlight.put(key, null);
+				}
+			}
 			super.m_6810_(blockstate, world, pos, newState, isMoving);
 		}
 	}
