@@ -202,7 +202,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 		// tick.
 		world.m_186460_(pos, this, (int) tickrate);
 		//显示彩灯
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The light map is keyed by "x-y-z" text, so e.g. position (10, 64, -3) maps to
 			// "10-64--3"; every lookup, put and clear must build the key the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -237,7 +237,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside this check, so without shimmer the parent's destroy handling
 		// is skipped.
-		if (shimmerload == 1){
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -254,7 +254,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with destroy, the parent explosion handling runs only when shimmer is loaded.
-		if (shimmerload == 1){
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -316,7 +316,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -224,7 +224,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 		// state.
 		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, (int) tickrate);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Key is "x-y-z", e.g. a block at (3, 64, -2) gives "3-64--2".
 			ColorPointLight currentColorLight = colorlight.get((x) + "-" + (y) + "-" + (z));
 			if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 2) {
@@ -255,7 +255,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Without Shimmer, the super call is skipped along with the light cleanup.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -273,7 +273,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Same cleanup as on destruction, for blocks blown up by an explosion.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -333,7 +333,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

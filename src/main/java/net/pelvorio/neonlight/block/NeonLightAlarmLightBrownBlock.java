@@ -225,7 +225,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
       world.m_186460_(pos, this, (int)tickrate);
       // The coloured light is handled only when the shimmer mod was detected at construction.
       // Otherwise ticks still run the procedure and reschedule.
-      if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+      if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
          // Lights are keyed by the string "x-y-z", e.g. block 10,64,-3 gives "10-64--3". The map
          // lives on the block object, so one map is shared by every placed block of this type in
          // every level.
@@ -263,7 +263,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
     * Otherwise destruction skips both.
     */
    public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-      if (shimmerload == 1) {
+      if (shimmerload == 1) synchronized (colorlight) {
          super.m_6786_(levelAccessor, pos, state);
          int x = pos.m_123341_();
          int y = pos.m_123342_();
@@ -282,7 +282,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
     * call to super.
     */
    public void m_7592_(Level world, BlockPos pos, Explosion e) {
-      if (shimmerload == 1) {
+      if (shimmerload == 1) synchronized (colorlight) {
          super.m_7592_(world, pos, e);
          int x = pos.m_123341_();
          int y = pos.m_123342_();
@@ -344,7 +344,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
             Containers.m_19002_(world, pos, be);
             world.m_46717_(pos, this);
          }
-         if (shimmerload == 1) {
+         if (shimmerload == 1) synchronized (colorlight) {
             String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
             ColorPointLight currentColorLight = colorlight.get(key);
             if (currentColorLight != null) {

@@ -205,7 +205,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, (int) tickrate);
 		// shimmerload is a static flag set by execute() from whether the "shimmer" mod is loaded;
 		// every light call in this class sits behind it.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z", so the block at 10,64,-3 uses "10-64--3". The map lives
 			// on the block instance, which is shared by every placed block of this type, so the
 			// key must hold the full position.
@@ -241,7 +241,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call is inside the shimmer check, so without that mod the parent's destroy
 		// handling does not run here.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -257,7 +257,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with destroy, the parent's explode handling runs only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -320,7 +320,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 				// contents.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -234,7 +234,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, (int) tickrate);
 		// Coloured lights exist only when shimmer is loaded. A light is created when BLOCKSTATE is
 		// 2 and removed when it is 1. At 0 an existing light is left as it is.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = colorlight
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			if ((blockstate.m_61143_(BLOCKSTATE)) == 2) {
@@ -267,7 +267,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Light cleanup on destroy runs, and super is called, only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -284,7 +284,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As on destroy, cleanup and the super call happen only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -344,7 +344,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 				// Neighbours are told so comparators reread the now-empty container.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

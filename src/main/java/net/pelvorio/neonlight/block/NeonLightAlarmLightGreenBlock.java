@@ -216,7 +216,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
 		// Rescheduling on every tick keeps the loop running for as long as the block exists.
 		world.m_186460_(pos, this, (int) tickrate);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z" as plain decimal strings, so (10, -3, 7) becomes
 			// "10--3-7". The same format must be used at every lookup and put, or a light would
 			// never be found again.
@@ -251,7 +251,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -269,7 +269,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -333,7 +333,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 				// state.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -256,7 +256,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
       // blockstate passed into this tick, not any state the procedure may set.
       NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
       world.m_186460_(pos, this, (int)tickrate);
-      if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+      if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
          // The map belongs to the block object, so one map holds the lights for every placed copy
          // of this block. The position string tells them apart.
          ColorPointLight currentColorLight = (ColorPointLight)this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -289,7 +289,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
     * remove it, because ticks stop once the block is gone.
     */
    public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-      if (shimmerload == 1) {
+      if (shimmerload == 1) synchronized (colorlight) {
          super.m_6786_(levelAccessor, pos, state);
          int x = pos.m_123341_();
          int y = pos.m_123342_();
@@ -307,7 +307,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
     * Does the same cleanup as the destroy path above, for blocks removed by an explosion.
     */
    public void m_7592_(Level world, BlockPos pos, Explosion e) {
-      if (shimmerload == 1) {
+      if (shimmerload == 1) synchronized (colorlight) {
          super.m_7592_(world, pos, e);
          int x = pos.m_123341_();
          int y = pos.m_123342_();
@@ -372,7 +372,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
             Containers.m_19002_(world, pos, be);
             world.m_46717_(pos, this);
          }
-         if (shimmerload == 1) {
+         if (shimmerload == 1) synchronized (colorlight) {
             String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
             ColorPointLight currentColorLight = colorlight.get(key);
             if (currentColorLight != null) {

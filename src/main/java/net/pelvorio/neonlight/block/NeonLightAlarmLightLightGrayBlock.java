@@ -250,7 +250,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 		world.m_186460_(pos, this, (int) tickrate);
 		// Lights are only touched when the shimmer mod was found; shimmerload stays 0 otherwise,
 		// and no light is ever created.
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is built as "x-y-z", so the position (1, -2, 3) becomes "1--2-3"; every
 			// lookup and put must build it exactly the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -286,7 +286,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When shimmer is absent, the superclass hook is skipped as well as the light cleanup.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -303,7 +303,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// When shimmer is absent, the superclass explosion hook is skipped as well as the light
 		// cleanup.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -365,7 +365,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -221,7 +221,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 		
 		  // Lights are keyed by "x-y-z" in this instance's map. A key like "1--2-3" stays
 		  // unambiguous because each coordinate is joined with a single dash in a fixed order.
-		  if(shimmerload == 1 && FMLEnvironment.dist.isClient())  {
+		  if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 		    	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 	    	if(blockstate.m_61143_(BLOCKSTATE) == 2)  {
 		    		// Creates the light only once per position and refreshes it on later ticks.
@@ -252,7 +252,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if(shimmerload == 1)  {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			
 			int x = pos.m_123341_();
@@ -270,7 +270,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1)  {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			
 			int x = pos.m_123341_();
@@ -328,7 +328,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

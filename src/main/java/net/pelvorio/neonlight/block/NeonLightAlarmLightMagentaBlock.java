@@ -200,7 +200,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 		// the block stays.
 		world.m_186460_(pos, this, (int) tickrate);
 
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 	         // The key is x, y and z joined by "-". Negative coordinates keep their own minus
 	         // sign, so pos (3, 64, -2) gives "3-64--2".
 	         ColorPointLight currentColorLight = (ColorPointLight) colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -237,7 +237,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		 // The super call and the light cleanup both sit inside the shimmerload check, so neither
 		 // runs when the mod is absent.
-		 if (this.shimmerload == 1) {
+		 if (this.shimmerload == 1) synchronized (colorlight) {
 	         super.m_6786_(levelAccessor, pos, state);
 	         int x = pos.m_123341_();
 	         int y = pos.m_123342_();
@@ -254,7 +254,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Same pattern as the method above: the light is cleared and the super call runs only when
 		// shimmerload is 1.
-		if (this.shimmerload == 1) {
+		if (this.shimmerload == 1) synchronized (colorlight) {
 	         super.m_7592_(world, pos, e);
 	         int x = pos.m_123341_();
 	         int y = pos.m_123342_();
@@ -315,7 +315,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -233,7 +233,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 		// next tick.
 		world.m_186460_(pos, this, (int) tickrate);
 
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z", e.g. pos (10, 64, -3) gives "10-64--3"; the map lives
 			// on the shared block instance, so it covers every placed copy.
 			ColorPointLight currentColorLight = this.colorlight
@@ -282,7 +282,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 
 			int x = pos.m_123341_();
@@ -299,7 +299,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 
 			int x = pos.m_123341_();
@@ -369,7 +369,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

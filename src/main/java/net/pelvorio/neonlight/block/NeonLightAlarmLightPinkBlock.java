@@ -262,7 +262,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, (int) tickrate);
 		// Light handling runs only when the Shimmer mod is loaded, so without it this block gives
 		// no coloured light at all.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z" in the block's own map, so a single map is shared by
 			// every placed block of this type. For example, the block at 10, 64, -3 uses the key
 			// "10-64--3".
@@ -308,7 +308,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Both the destroy and explode hooks wrap the super call inside the Shimmer check. Without
 		// Shimmer, the default behaviour of those hooks does not run.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -325,7 +325,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -388,7 +388,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -263,7 +263,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
         world.m_186460_(pos, this, (int) tickrate);
         // The colored light code runs only when the "shimmer" mod is loaded. Otherwise no light is
         // ever created, and nothing is ever looked up in the colorlight map.
-        if(shimmerload==1 && FMLEnvironment.dist.isClient()){
+        if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             // Lights are keyed by "x-y-z", for example "10--5-3" for the position (10, -5, 3). The
             // same key format must be used wherever lights are stored or removed.
             ColorPointLight currentColorLight = colorlight.get(String.valueOf((x)) +"-" + String.valueOf((y)) + "-" + String.valueOf((z)));
@@ -299,7 +299,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
      */
     @Override
     public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-        if(shimmerload==1){
+        if(shimmerload==1) synchronized (colorlight) {
             super.m_6786_(levelAccessor, pos, state);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -318,7 +318,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
      */
     @Override
     public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
-        if(shimmerload==1){
+        if(shimmerload==1) synchronized (colorlight) {
             super.m_7592_(world, pos, explosion);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -378,7 +378,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
                 Containers.m_19002_(world, pos, be);
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
                 ColorPointLight currentColorLight = colorlight.get(key);
                 if (currentColorLight != null) {

@@ -269,7 +269,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 		// keeps the cycle going for as long as the block exists.
 		NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, (int) tickrate);
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = colorlight.get(
 					String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)
 					);
@@ -316,7 +316,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Cleanup, including the super call, only happens when the mod is loaded. The map key must
 		// match the one built in the tick method, or the light is never found.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -340,7 +340,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Uses the same cleanup as the destroy path above, for blocks removed by an explosion.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -411,7 +411,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				ColorPointLight currentColorLight = colorlight.put(
 						String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()),
 						null

@@ -260,7 +260,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 		world.m_186460_(pos, this, (int) tickrate);
 		// Light handling runs only when shimmerload was set to 1. That flag is static and shared
 		// by every instance.
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the text "x-y-z". For example, a block at (10, 64, -3) uses
 			// "10-64--3". The key holds no level, and the map belongs to this block object rather
 			// than to a world.
@@ -297,7 +297,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside this branch, so it only runs when shimmer is loaded. The same
 		// holds for the explosion variant below.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -314,7 +314,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -376,7 +376,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

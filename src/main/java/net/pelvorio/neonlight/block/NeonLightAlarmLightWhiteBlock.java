@@ -224,7 +224,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 		world.m_186460_(pos, this, (int) tickrate);
 		// Lights are only touched when shimmer was found loaded, which execute checks in the
 		// constructor.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the block's coordinates joined with "-". For example, 10,64,-3
 			// gives "10-64--3". The map belongs to the block object, so one map holds the lights
 			// for every placed block of this type.
@@ -255,7 +255,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Both the light cleanup and the super call run only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -270,7 +270,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			// Both the super call and the light cleanup happen only when shimmer is loaded, as in
 			// the removal handler above.
 			super.m_7592_(world, pos, e);
@@ -334,7 +334,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -228,7 +228,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 
    	  // Point lights are handled only when Shimmer was found loaded at construction; otherwise
    	  // BLOCKSTATE still changes but no light is ever created or removed.
-   	  if(shimmerload == 1 && FMLEnvironment.dist.isClient()){
+   	  if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 
    		  // Lights are keyed by the "x-y-z" string of the position, for example "10-64--3" for
    		  // (10, 64, -3). The same format must be used in every lookup, put and removal in this
@@ -273,7 +273,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 
    	// The superclass call happens only inside this check, so when Shimmer is absent the default
    	// destroy handling is skipped as well.
-   	if(shimmerload == 1){
+   	if(shimmerload == 1) synchronized (colorlight) {
 		super.m_6786_(levelAccessor, pos, state);
 		int x = pos.m_123341_();
 		int y = pos.m_123342_();
@@ -295,7 +295,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
     */
    public void m_7592_(Level world, BlockPos pos, Explosion e) {
 
-   	if(shimmerload == 1){
+   	if(shimmerload == 1) synchronized (colorlight) {
 		super.m_7592_(world, pos, e);
 		int x = pos.m_123341_();
 		int y = pos.m_123342_();
@@ -349,7 +349,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
             Containers.m_19002_(world, pos, be);
             world.m_46717_(pos, this);
          }
-         if (shimmerload == 1) {
+         if (shimmerload == 1) synchronized (colorlight) {
             String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
             ColorPointLight currentColorLight = colorlight.get(key);
             if (currentColorLight != null) {

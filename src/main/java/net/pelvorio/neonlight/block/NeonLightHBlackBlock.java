@@ -269,7 +269,7 @@ public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBloc
 		// Reschedules itself every tick, so the light is added or removed within one tick of a
 		// BLOCKSTATE change. Without this, ticking stops after the first run.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The map is keyed by "x-y-z". This lookup, the put calls and the removal paths must
 			// all build the key the same way, or lights are orphaned.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -303,7 +303,7 @@ public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Light cleanup on removal only runs when Shimmer is loaded. The super call sits inside
 		// the same check.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -319,7 +319,7 @@ public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBloc
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// Same cleanup as ordinary removal, but for a block destroyed by an explosion.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -379,7 +379,7 @@ public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

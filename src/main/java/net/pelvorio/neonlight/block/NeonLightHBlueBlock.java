@@ -206,7 +206,7 @@ public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock
 		
 		// The shimmer light map is touched only when shimmer was found loaded. Otherwise the tick
 		// only runs the procedure and schedules the next tick.
-		if(shimmerload==1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the text "x-y-z", so the block at (10, 64, -3) maps to
 			// "10-64--3". Negative coordinates add a second dash, but each coordinate triple still
 			// yields one distinct key.
@@ -240,7 +240,7 @@ public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock
 	}
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			// The super call runs only when shimmer is loaded, so without shimmer destruction
 			// skips it entirely.
 			super.m_6786_(levelAccessor, pos, state);
@@ -254,7 +254,7 @@ public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock
 	}
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			// The same shimmer gating applies to explosion removal, including the super call.
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();int y = pos.m_123342_();int z = pos.m_123343_();
@@ -307,7 +307,7 @@ public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock
 				// container update.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

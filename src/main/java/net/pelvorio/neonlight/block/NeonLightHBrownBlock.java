@@ -335,7 +335,7 @@ public class NeonLightHBrownBlock extends Block implements SimpleWaterloggedBloc
 			
 			// Without this the one-tick chain started on placement would stop after one step.
 			world.m_186460_(pos, this, 1);
-			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 				ColorPointLight currentColorLight = this.colorlight	.get(String.valueOf(x) + "-" + String.valueOf(y) + "-"
 						+ String.valueOf(z));
 				// State 2 creates the light once and only refreshes it after that. State 1 removes
@@ -378,7 +378,7 @@ public class NeonLightHBrownBlock extends Block implements SimpleWaterloggedBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos,
 			BlockState state) {
 		
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -398,7 +398,7 @@ public class NeonLightHBrownBlock extends Block implements SimpleWaterloggedBloc
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -467,7 +467,7 @@ public class NeonLightHBrownBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -246,7 +246,7 @@ public class NeonLightHCyanBlock extends Block implements SimpleWaterloggedBlock
 
         // Colored lights are managed only when Shimmer is present; otherwise the emission from the
         // constructor is the only light.
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             var currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 
             // In state 2 a missing light is created once and then refreshed each tick; in state 1
@@ -281,7 +281,7 @@ public class NeonLightHCyanBlock extends Block implements SimpleWaterloggedBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
         // Without Shimmer the super call is skipped too, so the base break behavior only runs when
         // the mod is loaded.
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
 		    super.m_6786_(levelAccessor, pos, state);
 
             int x = pos.m_123341_();
@@ -301,7 +301,7 @@ public class NeonLightHCyanBlock extends Block implements SimpleWaterloggedBlock
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// Same gating as breaking: without Shimmer the base explosion handling is skipped.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 		    super.m_7592_(world, pos, explosion);
 
             int x = pos.m_123341_();
@@ -366,7 +366,7 @@ public class NeonLightHCyanBlock extends Block implements SimpleWaterloggedBlock
 				// Tells comparators the contents changed once the drops are spilled.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

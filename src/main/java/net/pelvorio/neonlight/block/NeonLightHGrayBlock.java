@@ -200,7 +200,7 @@ public class NeonLightHGrayBlock extends Block implements SimpleWaterloggedBlock
         NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 
         world.m_186460_(pos, this, 1);
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
             if (blockstate.m_61143_(BLOCKSTATE) == 2) {
                 if (currentColorLight == null) {
@@ -225,7 +225,7 @@ public class NeonLightHGrayBlock extends Block implements SimpleWaterloggedBlock
 
     @Override
     public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_6786_(levelAccessor, pos, state);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -241,7 +241,7 @@ public class NeonLightHGrayBlock extends Block implements SimpleWaterloggedBlock
 
     @Override
     public void m_7592_(Level world, BlockPos pos, Explosion e) {
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_7592_(world, pos, e);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -297,7 +297,7 @@ public class NeonLightHGrayBlock extends Block implements SimpleWaterloggedBlock
                 Containers.m_19002_(world, pos, (NeonLightHGrayBlockEntity) blockEntity);
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
                 ColorPointLight currentColorLight = colorlight.get(key);
                 if (currentColorLight != null) {

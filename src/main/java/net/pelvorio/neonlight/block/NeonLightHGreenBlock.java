@@ -340,7 +340,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 		// Shimmer lights are only created or removed when the mod was found at construction;
 		// without it the tick still reschedules and runs the procedure but no point light is
 		// touched.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z" built from the block position, e.g. (10, 64, -3) gives
 			// "10-64--3"; every lookup, insert and clear must build the key the same way or an
 			// entry is orphaned.
@@ -381,7 +381,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The superclass call sits inside the shimmer check, so without shimmer the base handler
 		// for this event is never run.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -398,7 +398,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with destruction, the base explosion handler runs only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -463,7 +463,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, ((NeonLightHGreenBlockEntity) blockEntity));
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -305,7 +305,7 @@ public class NeonLightHLightBlueBlock extends Block implements SimpleWaterlogged
 		// Rescheduling here keeps the per-tick update going. Without it, the light would stop
 		// updating after the first tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the string "x-y-z", e.g. block (10, 64, -3) gives "10-64--3".
 			// The same format must be used at every lookup, or the remove paths will miss the
 			// light.
@@ -339,7 +339,7 @@ public class NeonLightHLightBlueBlock extends Block implements SimpleWaterlogged
 		// The base destroy handling runs only when Shimmer is loaded, and the same holds in the
 		// explosion handler. If the light is not removed when the block goes away, it stays in the
 		// LightManager.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -354,7 +354,7 @@ public class NeonLightHLightBlueBlock extends Block implements SimpleWaterlogged
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1){
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -415,7 +415,7 @@ public class NeonLightHLightBlueBlock extends Block implements SimpleWaterlogged
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -244,7 +244,7 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 		world.m_186460_(pos, this, 1);
 
 		// Shimmer color lights are keyed by "x-y-z" of the block position
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is "x-y-z"; for example, a block at (10, 64, -3) gives "10-64--3". The map
 			// belongs to the single block instance, so it covers every placed tube of this kind.
 			ColorPointLight currentColorLight = colorlight
@@ -282,7 +282,7 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call runs only when shimmer is loaded, so without shimmer the base destroy
 		// behavior is skipped. The same applies to the explosion hook below.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 
 			int x = pos.m_123341_();
@@ -301,7 +301,7 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 
 			int x = pos.m_123341_();
@@ -358,7 +358,7 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 		// Contents drop only when the block itself changes, not when just its state changes, such
 		// as BLOCKSTATE or WATERLOGGED.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				ColorPointLight currentColorLight = colorlight
 						.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
 				if (currentColorLight != null)

@@ -203,7 +203,7 @@ public class NeonLightHLimeBlock extends Block implements SimpleWaterloggedBlock
 			// Rescheduled every tick before the light handling, so the loop keeps running whatever
 			// the state or shimmerload is.
 			world.m_186460_(pos, this, 1);
-			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 				ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 				
 				// State 2 creates the light on first sight and updates it afterwards. State 1
@@ -243,7 +243,7 @@ public class NeonLightHLimeBlock extends Block implements SimpleWaterloggedBlock
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The superclass call and the light cleanup both run only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			
 			int x = pos.m_123341_();
@@ -264,7 +264,7 @@ public class NeonLightHLimeBlock extends Block implements SimpleWaterloggedBlock
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with removal by the world, both the superclass call and the cleanup depend on
 		// shimmerload.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 
 			int x = pos.m_123341_();
@@ -328,7 +328,7 @@ public class NeonLightHLimeBlock extends Block implements SimpleWaterloggedBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

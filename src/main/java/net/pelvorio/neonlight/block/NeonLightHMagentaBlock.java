@@ -201,7 +201,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 		world.m_186460_(pos, this, 1);
 		// The Shimmer light calls run only when the flag is 1. The flag is set from the mod list
 		// in the constructor, so it reflects the loaded mods at the time any instance was built.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are looked up by the same "x-y-z" string used when they are stored, so every
 			// put and get for one position must build the key the same way. An example is x=10,
 			// y=64, z=-3 giving "10-64--3".
@@ -234,7 +234,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Light cleanup on destruction happens only with Shimmer loaded. It removes the stored
 		// light and nulls its key, as the tick method does.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -251,7 +251,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// On explosion the stored light for the position is removed in the same way as on
 		// destruction.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -313,7 +313,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -330,7 +330,7 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, 1);
 
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = colorlight
 					.get((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)));
 			if ((((blockstate.m_61143_(BLOCKSTATE)) == 2))) {
@@ -365,7 +365,7 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -382,7 +382,7 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// Same pattern as m_6786_: the parent explosion handling runs only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -441,7 +441,7 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -210,7 +210,7 @@ public class NeonLightHPinkBlock extends Block implements SimpleWaterloggedBlock
 		world.m_186460_(pos, this, 1);
 			// The light map is touched only when shimmer was found loaded; without it, state
 			// changes here do nothing beyond the tick procedure and the rescheduled tick.
-			if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+			if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 				// Lights are keyed by "x-y-z" built from block coordinates, so the position (10,
 				// -3, 4) gives the key "10--3-4". The map lives on the block instance, so every
 				// placed block of this type shares it.
@@ -244,7 +244,7 @@ public class NeonLightHPinkBlock extends Block implements SimpleWaterloggedBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Both destruction handlers do nothing at all, not even the superclass call, unless
 		// shimmer is loaded.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -259,7 +259,7 @@ public class NeonLightHPinkBlock extends Block implements SimpleWaterloggedBlock
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -320,7 +320,7 @@ public class NeonLightHPinkBlock extends Block implements SimpleWaterloggedBlock
 				// block update.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -219,7 +219,7 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 
 		// Light sync runs on the server tick and keeps its map in the block instance. Nothing in
 		// this class checks the side.
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			//SHIMMER
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
 			// Mode 2 creates the colored light once and afterwards only refreshes it. Mode 1
@@ -259,7 +259,7 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState blockstate) {
 		//clear light
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			// The super call sits inside the Shimmer check, so when Shimmer is absent the parent's
 			// destroy handling is skipped as well.
 			super.m_6786_(levelAccessor, pos, blockstate);
@@ -278,7 +278,7 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		//clear light
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			// The parent's explosion handling also runs only when Shimmer is loaded.
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
@@ -336,7 +336,7 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 		// Same-block state changes, such as a BLOCKSTATE toggle, skip this so contents are not
 		// dropped. The super call also runs only on a real replacement.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_())+"-"+String.valueOf(pos.m_123342_())+"-"+String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

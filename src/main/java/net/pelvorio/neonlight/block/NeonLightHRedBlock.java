@@ -205,7 +205,7 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 		int z = pos.m_123343_();
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		world.m_186460_(pos, this, 1);
-		if (NeonLightHRedBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (NeonLightHRedBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is "x-y-z". For example, (10, 64, -3) gives "10-64--3". The same format must
 			// be used at every put and get.
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -238,7 +238,7 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Removes this position's light on destruction and nulls its entry, so a block placed
 		// later at the same spot starts without a light.
-		if (NeonLightHRedBlock.shimmerload == 1) {
+		if (NeonLightHRedBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -254,7 +254,7 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Same cleanup as m_6786_, run when the block is destroyed by an explosion.
-		if (NeonLightHRedBlock.shimmerload == 1) {
+		if (NeonLightHRedBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -313,7 +313,7 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (NeonLightHRedBlock.shimmerload == 1) {
+			if (NeonLightHRedBlock.shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = this.colorlight.get(key);
 				if (currentColorLight != null) {

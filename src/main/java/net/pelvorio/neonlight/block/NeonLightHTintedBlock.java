@@ -266,7 +266,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 		world.m_186460_(pos, this, 1);
 		// Lights are only managed when the shimmer mod was found loaded; otherwise no light is
 		// created and the map stays empty.
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is the block position as "x-y-z", so each placed block has at most one
 			// tracked light; e.g. a block at 10, 64, -3 maps to "10-64--3".
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -301,7 +301,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The superclass call and the light cleanup both run only when shimmer is loaded; without
 		// shimmer this override does nothing.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -320,7 +320,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Same shape as the destroy handler: with shimmer absent neither the superclass call nor
 		// cleanup happens.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -381,7 +381,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -297,7 +297,7 @@ public class NeonLightHWhiteBlock extends Block implements SimpleWaterloggedBloc
 		world.m_186460_(pos, this, 1);
 
 		// Shader lights
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The light map is keyed by the block coordinates joined with "-", so x=1,y=-2,z=3
 			// gives "1--2-3"; every lookup and put must build the key the same way or entries will
 			// not be found.
@@ -337,7 +337,7 @@ public class NeonLightHWhiteBlock extends Block implements SimpleWaterloggedBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Light cleanup runs only while shimmer is loaded; the super call is also inside this
 		// check, so it is skipped when the mod is absent.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			// Shader lights
 			int x = pos.m_123341_();
@@ -355,7 +355,7 @@ public class NeonLightHWhiteBlock extends Block implements SimpleWaterloggedBloc
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			// Shader lights
 			int x = pos.m_123341_();
@@ -421,7 +421,7 @@ public class NeonLightHWhiteBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

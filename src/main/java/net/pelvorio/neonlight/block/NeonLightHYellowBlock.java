@@ -267,7 +267,7 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 		// Rescheduling one tick ahead on every tick keeps the update loop running for as long as
 		// the block stays in place.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z" text only, with no level in the key. For example, pos
 			// (10, -3, 5) gives "10--3-5", so the same coordinates in two levels share one entry.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -302,7 +302,7 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
             final int x = pos.m_123341_();
             final int y = pos.m_123342_();
@@ -318,7 +318,7 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
             final int x = pos.m_123341_();
             final int y = pos.m_123342_();
@@ -378,7 +378,7 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 				// readings update.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				ColorPointLight currentColorLight = colorlight.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
 				if (currentColorLight != null) {
 					currentColorLight.remove();

@@ -178,7 +178,7 @@ public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 		// Reschedules itself one tick ahead, so after placement this runs every tick. The Shimmer
 		// light check below depends on that continuous loop.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Shimmer lights are keyed by "x-y-z" built from the block position, so every lookup,
 			// put and clear must build the exact same string. Negative coordinates give keys like
 			// "-3-64--10", which stay unique because each position yields one fixed string.
@@ -214,7 +214,7 @@ public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When Shimmer is not loaded the whole handler is skipped, including the super call.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -231,7 +231,7 @@ public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Mirrors the destroy handler: this frees the position's Shimmer light when the block is
 		// exploded, and does nothing unless Shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -291,7 +291,7 @@ public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String lightKey = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(lightKey);
 				if (currentColorLight != null) {

@@ -220,7 +220,7 @@ public class NeonLightPaneLightBlueBlock extends Block implements EntityBlock   
 		world.m_186460_(pos, this, 1);
 		// Shimmer's light classes are only touched when the mod was found loaded. Without it, this
 		// tick only runs the procedure and reschedules.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by position as "x-y-z". For example (4, -60, 12) gives "4--60-12".
 			// The same string must be built when the key is stored and when it is removed.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -254,7 +254,7 @@ public class NeonLightPaneLightBlueBlock extends Block implements EntityBlock   
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 	        int y = pos.m_123342_();
@@ -271,7 +271,7 @@ public class NeonLightPaneLightBlueBlock extends Block implements EntityBlock   
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 	        int y = pos.m_123342_();
@@ -334,7 +334,7 @@ public class NeonLightPaneLightBlueBlock extends Block implements EntityBlock   
 				// This tells neighbours, including comparators, that the contents are gone.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -159,7 +159,7 @@ public class NeonLightPaneLightBrownBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, 1);
 		{
 			// The light map is only touched when Shimmer was found loaded.
-			if(shimmerload==1 && FMLEnvironment.dist.isClient()){
+			if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 	        // Lights are keyed by a plain string, so (3, -64, 7) becomes "3--64-7". The map
 	        // belongs to the block instance, which every position of this block shares.
 	        ColorPointLight currentColorLight = colorlight.get(x+"-"+y+"-"+z);
@@ -196,7 +196,7 @@ public class NeonLightPaneLightBrownBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor world, BlockPos pos, BlockState blockstate) {
 		// When the block is destroyed, any Shimmer light for this position is removed and its map
 		// entry is set to null. All of this happens only when Shimmer is loaded.
-		if(shimmerload==1){
+		if(shimmerload==1) synchronized (colorlight) {
 		super.m_6786_(world, pos, blockstate);
 		
 		int x = pos.m_123341_();
@@ -215,7 +215,7 @@ public class NeonLightPaneLightBrownBlock extends Block implements EntityBlock {
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// This applies the same light cleanup as destruction, for blocks removed by an explosion.
-		if(shimmerload==1){
+		if(shimmerload==1) synchronized (colorlight) {
 		super.m_7592_(world, pos, explosion);
 	
 		int x = pos.m_123341_();
@@ -284,7 +284,7 @@ public class NeonLightPaneLightBrownBlock extends Block implements EntityBlock {
 				// are dropped.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

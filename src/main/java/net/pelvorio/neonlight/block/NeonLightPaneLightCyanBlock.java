@@ -238,7 +238,7 @@ public class NeonLightPaneLightCyanBlock extends Block implements EntityBlock {
 		// after placement.
 		world.m_186460_(pos, this, 1);
 		// Shimmer colored lights are tracked per block position, keyed "x-y-z"
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is built from the integer coordinates, for example (10, 64, -3) gives
 			// "10-64--3". The same form must be used everywhere the map is read or written.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -272,7 +272,7 @@ public class NeonLightPaneLightCyanBlock extends Block implements EntityBlock {
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -287,7 +287,7 @@ public class NeonLightPaneLightCyanBlock extends Block implements EntityBlock {
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -346,7 +346,7 @@ public class NeonLightPaneLightCyanBlock extends Block implements EntityBlock {
 				// Tells neighbors, such as comparators, that the contents have gone.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				ColorPointLight currentColorLight = colorlight.get(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()));
 				if (currentColorLight != null) {
 					currentColorLight.remove();

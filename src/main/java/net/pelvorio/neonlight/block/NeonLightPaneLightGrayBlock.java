@@ -230,7 +230,7 @@ public class NeonLightPaneLightGrayBlock extends Block implements EntityBlock {
         // after the first, which comes 15 ticks after placement.
         world.m_186460_(pos, this, 1);
         // Without shimmer none of the light bookkeeping runs, so colorlight stays empty.
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             // Lights are keyed by "x-y-z", e.g. a block at (10, 64, -3) uses "10-64--3". The same
             // string must be built at every lookup, or a light is orphaned and never removed.
             var currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -263,7 +263,7 @@ public class NeonLightPaneLightGrayBlock extends Block implements EntityBlock {
     public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
         // The super call is inside the shimmer check, so without shimmer the parent's destroy
         // handling is skipped as well.
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_6786_(levelAccessor, pos, state);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -282,7 +282,7 @@ public class NeonLightPaneLightGrayBlock extends Block implements EntityBlock {
     public void m_7592_(Level world, BlockPos pos, Explosion e) {
         // As in the destroy case, the parent's explosion handling only runs when shimmer is
         // loaded.
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_7592_(world, pos, e);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -345,7 +345,7 @@ public class NeonLightPaneLightGrayBlock extends Block implements EntityBlock {
                 // Tells neighbours such as comparators that the contents are gone.
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
                 ColorPointLight currentColorLight = colorlight.get(key);
                 if (currentColorLight != null) {

@@ -242,7 +242,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 		// This reschedules the tick for one tick from now, so the procedure and the light sync run
 		// every tick for as long as the block exists.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload==1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the block position as the text "x-y-z", so a block at (3,64,-2)
 			// is keyed "3-64--2". The key must be built the same way at every lookup, or a lamp's
 			// light can no longer be found and removed.
@@ -277,7 +277,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The parent destroy hook runs only inside this check, so when the light library is absent
 		// it is skipped entirely.
-		if (shimmerload==1) {
+		if (shimmerload==1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -291,7 +291,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with the destroy hook, the parent explosion hook runs only when the light library was
 		// detected.
-		if (shimmerload==1) {
+		if (shimmerload==1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -344,7 +344,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 				// comparators read the now-empty output.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

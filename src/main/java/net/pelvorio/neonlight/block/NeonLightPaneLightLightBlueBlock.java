@@ -291,7 +291,7 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 		// Passes a delay of 1 on every run, so the handler keeps repeating for as long as the
 		// block stays.
 		world.m_186460_(pos, this, 1);
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key has to match the one built when the light is stored and when it is removed,
 			// or lights would be duplicated or left behind.
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+ "-" + String.valueOf(y)+ "-" + String.valueOf(z));
@@ -325,7 +325,7 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 	}
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -340,7 +340,7 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 	}
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -398,7 +398,7 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

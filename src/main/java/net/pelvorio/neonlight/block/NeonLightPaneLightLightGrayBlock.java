@@ -274,7 +274,7 @@ public class NeonLightPaneLightLightGrayBlock extends Block implements EntityBlo
 
 		// Only the client-side light path runs when the shimmer mod was detected; without it the
 		// block still ticks but never touches LightManager.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z", e.g. "10-64--3" for (10, 64, -3). The map lives on the
 			// block instance, so it is shared by every placed block of this type.
 			ColorPointLight currentColorLight = colorlight
@@ -312,7 +312,7 @@ public class NeonLightPaneLightLightGrayBlock extends Block implements EntityBlo
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When shimmer is absent, super is not called either, so the default destroy handling is
 		// skipped entirely.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -332,7 +332,7 @@ public class NeonLightPaneLightLightGrayBlock extends Block implements EntityBlo
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// Same cleanup as for destruction, for blocks removed by an explosion.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -397,7 +397,7 @@ public class NeonLightPaneLightLightGrayBlock extends Block implements EntityBlo
 				// update.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -271,7 +271,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 		world.m_186460_(pos, this, 1);
 		// shimmerload is refreshed by execute(null) in the constructor, so the Shimmer light is
 		// created and removed only when that mod was loaded when the block was constructed.
-		if (NeonLightPaneLightLimeBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (NeonLightPaneLightLimeBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is built as "x-y-z", for example 10, 64, -3 gives "10-64--3". The same
 			// format must be used at every put and get, or lights will not be found again.
 			ColorPointLight currentColorLight = colorlight
@@ -307,7 +307,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 	}
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (NeonLightPaneLightLimeBlock.shimmerload == 1) {
+		if (NeonLightPaneLightLimeBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -324,7 +324,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 	}
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (NeonLightPaneLightLimeBlock.shimmerload == 1) {
+		if (NeonLightPaneLightLimeBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -386,7 +386,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

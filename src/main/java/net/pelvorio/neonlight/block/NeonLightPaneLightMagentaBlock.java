@@ -251,7 +251,7 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 
 		
 		// With Shimmer loaded, a colored light exists while BLOCKSTATE is 2 and is removed when it is 1
-		if (shimmerload==1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by position as "x-y-z", so (10, 64, -3) gives "10-64--3". The map
 			// is per block instance, so one map holds the lights for every placed block of this
 			// type.
@@ -293,7 +293,7 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The light is cleaned up only when Shimmer is loaded, and the superclass call is made
 		// only in that case too.
-		if (shimmerload==1) {
+		if (shimmerload==1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -311,7 +311,7 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 	
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload==1) {
+		if (shimmerload==1) synchronized (colorlight) {
 			// Like the destroy handler, the superclass and cleanup run only when Shimmer is
 			// loaded.
 			super.m_7592_(world, pos, e);
@@ -380,7 +380,7 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

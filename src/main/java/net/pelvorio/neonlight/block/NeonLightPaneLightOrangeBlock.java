@@ -234,7 +234,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
         world.m_186460_(pos, this, 1);
         // Skipped entirely without Shimmer, so LightManager is never touched when the mod is
         // absent.
-        if(shimmerload==1 && FMLEnvironment.dist.isClient()) {
+        if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
             if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 2) {
                 // A light is created only when none is mapped for this position, so repeated ticks
@@ -267,7 +267,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
     @Override
     public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
         // All of this, including the super call, runs only when Shimmer is loaded.
-        if(shimmerload==1) {
+        if(shimmerload==1) synchronized (colorlight) {
             super.m_6786_(levelAccessor, pos, state);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -286,7 +286,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
     public void m_7592_(Level world, BlockPos pos, Explosion e) {
         // Like the destroy path above, the super call and light cleanup run only with Shimmer
         // loaded.
-        if(shimmerload==1) {
+        if(shimmerload==1) synchronized (colorlight) {
             super.m_7592_(world, pos, e);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -348,7 +348,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
                 Containers.m_19002_(world, pos, (NeonLightPaneLightOrangeBlockEntity) blockEntity);
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
                 ColorPointLight currentColorLight = colorlight.get(key);
                 if (currentColorLight != null) {

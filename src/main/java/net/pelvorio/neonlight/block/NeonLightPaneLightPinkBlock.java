@@ -184,7 +184,7 @@ public class NeonLightPaneLightPinkBlock extends Block implements EntityBlock {
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		// Reschedules every tick, so the light state follows BLOCKSTATE changes within one tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// May be null both when no light was ever made and when a previous one was removed and
 			// its entry set to null.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -219,7 +219,7 @@ public class NeonLightPaneLightPinkBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside this check, so without shimmer the base destroy behavior is
 		// skipped too.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			// Remove the colored light registered for this position
 			int x = pos.m_123341_();
@@ -237,7 +237,7 @@ public class NeonLightPaneLightPinkBlock extends Block implements EntityBlock {
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// As in the destroy callback, the base explosion behavior is only invoked when shimmer is
 		// loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			// Remove the colored light registered for this position
 			int x = pos.m_123341_();
@@ -300,7 +300,7 @@ public class NeonLightPaneLightPinkBlock extends Block implements EntityBlock {
 				// Notifies comparators after the contents are dropped so their output updates.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

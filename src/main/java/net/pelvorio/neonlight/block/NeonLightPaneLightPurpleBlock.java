@@ -270,7 +270,7 @@ public class NeonLightPaneLightPurpleBlock extends Block implements EntityBlock 
 		// Reschedules itself every tick, so once placed the block ticks continuously; the light
 		// state below is rechecked each tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are kept in one map per block type, keyed by "x-y-z", so every placed pane of
 			// this type shares it; the same key format must be used in every lookup.
 			ColorPointLight currentColorLight = colorlight.get((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)));
@@ -303,7 +303,7 @@ public class NeonLightPaneLightPurpleBlock extends Block implements EntityBlock 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Releases this position's coloured light when a player destroys the block.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -321,7 +321,7 @@ public class NeonLightPaneLightPurpleBlock extends Block implements EntityBlock 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Releases this position's coloured light when an explosion destroys the block.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -387,7 +387,7 @@ public class NeonLightPaneLightPurpleBlock extends Block implements EntityBlock 
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

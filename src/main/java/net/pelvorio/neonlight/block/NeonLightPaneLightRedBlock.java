@@ -282,7 +282,7 @@ public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("block
         // block exists, which is what keeps the light in step with the state.
         world.m_186460_(pos, this,1);
         
-        if (shimmerload==1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
           // Lights are keyed by the block's coordinates as "x-y-z", for example "10-64--3" for
           // (10, 64, -3); the same string is rebuilt wherever a light is looked up or cleared.
           ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -327,7 +327,7 @@ public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("block
      */
     @Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload==1) {
+		if (shimmerload==1) synchronized (colorlight) {
 		super.m_6786_(levelAccessor, pos, state);
 		int x = pos.m_123341_();
         int y = pos.m_123342_();
@@ -347,7 +347,7 @@ public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("block
 	 */
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
-		if (shimmerload==1) {
+		if (shimmerload==1) synchronized (colorlight) {
 		super.m_7592_(world, pos, explosion);
 		 int x = pos.m_123341_();
         int y = pos.m_123342_();
@@ -416,7 +416,7 @@ public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("block
 				Containers.m_19002_(world, pos, (NeonLightPaneLightRedBlockEntity) blockEntity);
 				world.m_46717_(pos, this);
 			 }
-			 if (shimmerload == 1) {
+			 if (shimmerload == 1) synchronized (colorlight) {
 			 	String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 			 	ColorPointLight currentColorLight = colorlight.get(key);
 			 	if (currentColorLight != null) {

@@ -230,7 +230,7 @@ public class NeonLightPaneLightWhiteBlock extends Block implements EntityBlock {
 		// Re-arming the tick every game tick keeps this block ticking for as long as it exists,
 		// and the Shimmer light below is re-checked on each of those ticks.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z" in one map on the block object, which all placed blocks
 			// share. A block at (3,64,-2) gets the key "3-64--2".
 			ColorPointLight currentColorLight = this.colorlight
@@ -269,7 +269,7 @@ public class NeonLightPaneLightWhiteBlock extends Block implements EntityBlock {
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// super runs only when Shimmer is loaded, so without Shimmer the parent's destroy handling
 		// is skipped as well.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -287,7 +287,7 @@ public class NeonLightPaneLightWhiteBlock extends Block implements EntityBlock {
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// super runs only when Shimmer is loaded, so without Shimmer the parent's explosion
 		// handling is skipped as well.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -351,7 +351,7 @@ public class NeonLightPaneLightWhiteBlock extends Block implements EntityBlock {
 				// output.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

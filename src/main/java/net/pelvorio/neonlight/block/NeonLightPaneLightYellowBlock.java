@@ -194,7 +194,7 @@ public class NeonLightPaneLightYellowBlock extends Block implements EntityBlock 
 		// Shimmer lights are only created, updated or removed while the Shimmer mod is loaded.
 		// Otherwise this tick still runs the update procedure and reschedules itself, but touches
 		// no light.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight2 = colorlight
 					.get((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)));
 			if ((blockstate.m_61143_(BLOCKSTATE) == (2))) {
@@ -231,7 +231,7 @@ public class NeonLightPaneLightYellowBlock extends Block implements EntityBlock 
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -251,7 +251,7 @@ public class NeonLightPaneLightYellowBlock extends Block implements EntityBlock 
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -316,7 +316,7 @@ public class NeonLightPaneLightYellowBlock extends Block implements EntityBlock 
 				// container.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

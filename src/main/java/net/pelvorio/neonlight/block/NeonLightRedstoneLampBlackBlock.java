@@ -205,7 +205,7 @@ public class NeonLightRedstoneLampBlackBlock extends Block implements EntityBloc
 		// The block reschedules itself every tick, so this method keeps running for as long as the
 		// block exists after the first tick scheduled on placement.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by "x-y-z", e.g. position (10, 64, -3) gives "10-64--3"; the same
 			// key must be built everywhere or a light can never be found again for removal.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf((int) x) + "-" + String.valueOf((int) y) + "-" + String.valueOf((int) z));
@@ -240,7 +240,7 @@ public class NeonLightRedstoneLampBlackBlock extends Block implements EntityBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside the check, so without shimmer the parent's destroy handling
 		// is not run here.
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -257,7 +257,7 @@ public class NeonLightRedstoneLampBlackBlock extends Block implements EntityBloc
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// The super call sits inside the check, so without shimmer the parent's explosion handling
 		// is not run here.
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -319,7 +319,7 @@ public class NeonLightRedstoneLampBlackBlock extends Block implements EntityBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

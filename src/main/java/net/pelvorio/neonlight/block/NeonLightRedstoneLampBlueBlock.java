@@ -200,7 +200,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 		// the block exists.
 		world.m_186460_(pos, this, 1);
 
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by position as "x-y-z", so a block at (3, -64, 10) uses the key
 			// "3--64-10". The key holds no level, so equal coordinates share one entry.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -237,7 +237,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state)  {
-		if (shimmerload == 1) {	
+		if (shimmerload == 1) synchronized (colorlight) {	
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -256,7 +256,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {	
+		if (shimmerload == 1) synchronized (colorlight) {	
 			super.m_7592_(world, pos, e);
 
 			int x = pos.m_123341_();
@@ -319,7 +319,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -196,7 +196,7 @@ public class NeonLightRedstoneLampBrownBlock extends Block implements EntityBloc
 		// Rescheduling every tick keeps the light in step with state changes. Without it the light
 		// would only change on placement.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is built from the same "x-y-z" format used in every lookup. For example,
 			// position (10, 64, -3) gives the key "10-64--3".
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -231,7 +231,7 @@ public class NeonLightRedstoneLampBrownBlock extends Block implements EntityBloc
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -246,7 +246,7 @@ public class NeonLightRedstoneLampBrownBlock extends Block implements EntityBloc
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -308,7 +308,7 @@ public class NeonLightRedstoneLampBrownBlock extends Block implements EntityBloc
 				// container.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

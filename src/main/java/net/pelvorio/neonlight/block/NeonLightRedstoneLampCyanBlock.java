@@ -173,7 +173,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 		// Rescheduling for the next tick keeps this method running every tick for as long as the
 		// block exists, which is what keeps the light in step with the state.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are looked up by a "x-y-z" string key, so the same key format must be used
 			// here and in the removal paths below; one block instance serves every position, so
 			// this map holds lights for all lamps of this type.
@@ -211,7 +211,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside this check, so without shimmer the parent behaviour on
 		// destroy is skipped as well.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = (int) pos.m_123341_();
 			int y = (int) pos.m_123342_();
@@ -229,7 +229,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with destroy, the parent explosion handling only runs when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = (int) pos.m_123341_();
 			int y = (int) pos.m_123342_();
@@ -286,7 +286,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -247,7 +247,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 			world.m_186460_(pos, this, 1);
 
 
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Key is "x-y-z", e.g. (1, -2, 3) gives "1--2-3". Negative coordinates add dashes, but
 			// each position still maps to one string.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -280,7 +280,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state){
 		// The super call also sits inside this check, so it runs only while Shimmer is loaded.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 
 			int x = pos.m_123341_();
@@ -297,7 +297,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			// As on destroy, both the super call and the cleanup run only when Shimmer is loaded.
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
@@ -359,7 +359,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -183,7 +183,7 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 		// the block exists.
 		world.m_186460_(pos, this, 1);
 		// Coloured Shimmer light per position, added while lit (state 2) and removed when off (state 1)
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key must match exactly the one built in the destroy and explosion handlers, or
 			// lights leak.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -215,7 +215,7 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside the Shimmer check, so without Shimmer the parent's destroy
 		// handling is not run here.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -231,7 +231,7 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 
 	@Override
 	public void m_7592_(net.minecraft.world.level.Level world, BlockPos pos, net.minecraft.world.level.Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			// As in destroy, the parent's explosion handling only runs when Shimmer is loaded.
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
@@ -288,7 +288,7 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 		// The contents are dropped only when the block type changes, so a state change within this
 		// block keeps the inventory.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -178,7 +178,7 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 
 		// Shimmer lights exist only when the mod was detected. State 2 creates or refreshes the
 		// light, state 1 removes it, and state 0 leaves any existing light as it is.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key is built from the coordinates alone, so blocks at the same x, y, z in
 			// different levels share one entry. For example, position (1, -2, 3) gives "1--2-3".
 			var currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -214,7 +214,7 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 	 */
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -232,7 +232,7 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 	 */
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -295,7 +295,7 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 				// refresh after the contents drop.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

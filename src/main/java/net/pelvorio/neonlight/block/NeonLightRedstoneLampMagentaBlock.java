@@ -184,7 +184,7 @@ public class NeonLightRedstoneLampMagentaBlock extends Block implements EntityBl
 		world.m_186460_(pos, this, 1);
 		// Every Shimmer call sits behind this flag, so nothing here touches the light manager when
 		// that mod is not loaded.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the block coordinates joined with "-", so the block at (10, 64,
 			// -3) uses the key "10-64--3". One map is shared by every placed block of this type,
 			// because a block class has a single instance.
@@ -222,7 +222,7 @@ public class NeonLightRedstoneLampMagentaBlock extends Block implements EntityBl
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When Shimmer is absent, this method returns without calling the base destroy logic at
 		// all. The same holds for the explosion handler below.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -236,7 +236,7 @@ public class NeonLightRedstoneLampMagentaBlock extends Block implements EntityBl
 	}
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -295,7 +295,7 @@ public class NeonLightRedstoneLampMagentaBlock extends Block implements EntityBl
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

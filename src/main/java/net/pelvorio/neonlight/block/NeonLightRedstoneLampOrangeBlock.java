@@ -187,7 +187,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
 		world.m_186460_(pos, this, 1);
 		// Coloured lights are touched only when the Shimmer mod is loaded; without it the block
 		// gives just the vanilla light level set in the constructor.
-		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the block's coordinates as "x-y-z", e.g. a block at (10, 64, -3)
 			// uses "10-64--3". The same key is built in every method that reads or clears this
 			// map.
@@ -222,7 +222,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The parent destroy handling is called only inside this branch, so without Shimmer it is
 		// skipped entirely.
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -239,7 +239,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
   
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if(shimmerload == 1) {
+		if(shimmerload == 1) synchronized (colorlight) {
 			// As with destroy, the parent explosion handling runs only when Shimmer is loaded.
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
@@ -304,7 +304,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
                 Containers.m_19002_(world, pos, (NeonLightRedstoneLampOrangeBlockEntity) blockEntity);
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
                 ColorPointLight currentColorLight = colorlight.get(key);
                 if (currentColorLight != null) {

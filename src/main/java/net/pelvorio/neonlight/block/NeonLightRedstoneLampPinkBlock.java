@@ -177,7 +177,7 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
         // Reschedules this block every tick, so the light check below runs continuously once the
         // first tick fires.
         world.m_186460_(pos, this, 1);
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             // Lights live in a per-block-instance map keyed "x-y-z", e.g. a lamp at (10, 64, -3)
             // uses "10-64--3". Positions in different dimensions share a key, since the key holds
             // no level.
@@ -216,7 +216,7 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside this check, so when Shimmer is not loaded the inherited
 		// destroy behaviour does not run either.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -232,7 +232,7 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// The super call sits inside this check, so the inherited explosion behaviour only runs
 		// when Shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -287,7 +287,7 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
         // The container is dropped only when the block type actually changes. A same-block state
         // change, such as a BLOCKSTATE switch, keeps the inventory.
         if (state.m_60734_() != newState.m_60734_()) {
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 ColorPointLight currentColorLight = colorlight.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
                 if (currentColorLight != null) {
                     currentColorLight.remove();

@@ -179,7 +179,7 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 		// Reschedules itself every tick, so once placed this runs each tick for as long as the
 		// block stays.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 				// Lights are tracked per position in this map, so one block instance serves every
 				// lamp of this type; the key joins the coordinates with '-', e.g. (10, 64, -3)
 				// gives "10-64--3".
@@ -216,7 +216,7 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// With Shimmer missing, this skips the superclass call as well as the light cleanup.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -231,7 +231,7 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// As with destruction, the superclass call only runs when Shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -282,7 +282,7 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 		// Only acts when the block itself changes; a state change on the same block keeps the
 		// block entity and its contents.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_())+"-"+String.valueOf(pos.m_123342_())+"-"+String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = this.colorlight.get(key);
 				if (currentColorLight != null) {

@@ -187,7 +187,7 @@ if ((state.m_61143_(BLOCKSTATE)) == 1) {
             world.m_186460_(pos, this, 1);
         // Client light handling runs only when the "shimmer" mod was detected at construction;
         // with it absent, nothing touches the light map or LightManager.
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient() ) { 
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient() ) synchronized (colorlight) { 
         	// The key is the decimal coordinates joined by dashes, e.g. block (3, -64, 10) gives
         	// "3--64-10"; all other lookups here must build the same string.
         	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -222,7 +222,7 @@ if ((state.m_61143_(BLOCKSTATE)) == 1) {
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
         // When shimmer is not loaded, the superclass call below is skipped too.
-        if (shimmerload == 1 ) { 
+        if (shimmerload == 1 ) synchronized (colorlight) { 
         super.m_6786_(levelAccessor, pos, state);
         int x = pos.m_123341_();
         int y = pos.m_123342_();
@@ -235,7 +235,7 @@ if ((state.m_61143_(BLOCKSTATE)) == 1) {
 	}
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1 ) { 
+		if (shimmerload == 1 ) synchronized (colorlight) { 
 		super.m_7592_(world, pos, e);
 		int x = pos.m_123341_();
 		int y = pos.m_123342_();
@@ -291,7 +291,7 @@ if ((state.m_61143_(BLOCKSTATE)) == 1) {
 				// updates.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -192,7 +192,7 @@ public class NeonLightRedstoneLampTintedBlock extends Block implements EntityBlo
 		// Reschedules itself every tick, so the procedure and the light sync run continuously once
 		// the block is placed.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The map key is built the same way in every method ("x-y-z"), so any change to the
 			// format must be made everywhere or lights will leak and never be removed.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -229,7 +229,7 @@ public class NeonLightRedstoneLampTintedBlock extends Block implements EntityBlo
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside the Shimmer check, so without Shimmer the parent's destroy
 		// handling is not run here.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -245,7 +245,7 @@ public class NeonLightRedstoneLampTintedBlock extends Block implements EntityBlo
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
 		// As with destroy, the parent's explosion handling only runs when Shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, explosion);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -307,7 +307,7 @@ public class NeonLightRedstoneLampTintedBlock extends Block implements EntityBlo
 				// after the drop.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				ColorPointLight currentColorLight = colorlight.get(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()));
 				if (currentColorLight != null) {
 					currentColorLight.remove();

@@ -184,7 +184,7 @@ import org.joml.Vector3f;
 			// Reschedules itself every tick, so this method keeps running for as long as the block
 			// stays in place; the first tick is queued 15 ticks after placement.
 			world.m_186460_(pos, this, 1);
-			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+			if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 				ColorPointLight currentColorLight = null;
 				// The key is the block position as "x-y-z", so each lamp position maps to at most
 				// one Shimmer light entry in this block instance's map.
@@ -223,7 +223,7 @@ import org.joml.Vector3f;
 		public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 			// Shimmer lights are only ever created while shimmerload is 1, so cleanup is skipped
 			// otherwise.
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				super.m_6786_(levelAccessor, pos, state);
 				int x = pos.m_123341_();
 				int y = pos.m_123342_();
@@ -238,7 +238,7 @@ import org.joml.Vector3f;
 
 		@Override
 		public void m_7592_(Level world, BlockPos pos, Explosion e) {
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				super.m_7592_(world, pos, e);
 				int x = pos.m_123341_();
 				int y = pos.m_123342_();
@@ -300,7 +300,7 @@ import org.joml.Vector3f;
 					// changed.
 					world.m_46717_(pos, this);
 				}
-				if (shimmerload == 1) {
+				if (shimmerload == 1) synchronized (colorlight) {
 					String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 					ColorPointLight currentColorLight = colorlight.get(key);
 					if (currentColorLight != null) {

@@ -183,7 +183,7 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 		// long as the block exists.
 		world.m_186460_(pos, this, 1);
 		//Add Light Shimmer
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key must be built as x-y-z in the same way everywhere, or a light stored here
 			// will never be found again. For example, (10, 64, -3) gives "10-64--3".
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -220,7 +220,7 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 	@Override
 	public void m_6786_(LevelAccessor levelIn, BlockPos pos, BlockState state) {
 		//Remove Light Shimmer
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelIn, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -238,7 +238,7 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 	@Override
 	public void m_7592_(Level blockAccess, BlockPos pos, Explosion explosionIn) {
 		//Remove Light Shimmer
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(blockAccess, pos, explosionIn);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -300,7 +300,7 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 				// Tells neighbours that the output has changed after the contents are dropped.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

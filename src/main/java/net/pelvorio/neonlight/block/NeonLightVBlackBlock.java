@@ -195,7 +195,7 @@ public class NeonLightVBlackBlock extends Block implements SimpleWaterloggedBloc
 		// the key "x-y-z", so position (10, 64, -3) gives "10-64--3". The tick, destroy and
 		// explode paths must build that key the same way, or they will not find each other's
 		// light.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// shimmer specific code 
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));	
 			// In state 2 a light is created once per position and then only refreshed on later
@@ -232,7 +232,7 @@ public class NeonLightVBlackBlock extends Block implements SimpleWaterloggedBloc
 		 @Override
 		public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 			// The inherited call and the light cleanup both run only when the shimmer flag is 1.
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				super.m_6786_(levelAccessor, pos, state);
 				int x = pos.m_123341_();
 				int y = pos.m_123342_();
@@ -253,7 +253,7 @@ public class NeonLightVBlackBlock extends Block implements SimpleWaterloggedBloc
 			public void m_7592_(Level world, BlockPos pos, Explosion e) {
 				// As with destroying, the inherited call and the light cleanup are skipped when
 				// the shimmer flag is 0.
-				if (shimmerload == 1) {
+				if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x=pos.m_123341_();
 			int y=pos.m_123342_();
@@ -314,7 +314,7 @@ public class NeonLightVBlackBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -303,7 +303,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 		// The tick schedules itself one tick ahead, so the loop runs for as long as the block
 		// exists. It starts from the schedule set in onPlace.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the string "x-y-z"; for a block at (12, 64, -3) the key is
 			// "12-64--3". The get, put and clear calls here and in the two removal hooks must all
 			// build the key the same way.
@@ -345,7 +345,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call sits inside this guard, so when Shimmer is not loaded the base destroy
 		// handling is skipped as well.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -361,7 +361,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As in the destroy hook, the base explosion handling runs only while Shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -422,7 +422,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -263,7 +263,7 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 		// The colored light is only managed when Shimmer was found at construction. With
 		// shimmerload at 0 this tick still runs the procedure and reschedules itself, but no light
 		// is touched.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 
 			// Lights are keyed by the string "x-y-z" built from the block coordinates, for example
 			// "10--64-3" for (10, -64, 3), so each position holds at most one Shimmer light. The
@@ -320,7 +320,7 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 
 		// The super call and the light cleanup both run only when Shimmer is loaded. Without
 		// Shimmer this override does nothing on destruction.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 
 			super.m_6786_(levelAccessor, pos, state);
 
@@ -347,7 +347,7 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 
 		// Like the destroy hook, this handles explosion removal and only acts when Shimmer is
 		// loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 
 			super.m_7592_(world, pos, e);
 
@@ -424,7 +424,7 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 				// output has changed.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_();
 				ColorPointLight currentColorLight = this.colorlight.get(key);
 				if (currentColorLight != null) {

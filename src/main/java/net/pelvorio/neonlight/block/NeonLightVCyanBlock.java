@@ -185,7 +185,7 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
         world.m_186460_(pos, this, 1);
         // Lights exist only when Shimmer is loaded; without it every tick skips this block and the
         // colorlight map stays empty.
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             // The key is built as x + '-' + y + '-' + z; every lookup and put must build it the
             // same way or the light at a position is lost and never removed.
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));
@@ -218,7 +218,7 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
     public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
         // The super call is inside the Shimmer check as well, so without Shimmer the parent
         // destroy logic does not run here.
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
             // The light is removed on destroy because the tick loop stops once the block is gone,
             // and nothing else would remove it.
             super.m_6786_(levelAccessor, pos, state);
@@ -234,7 +234,7 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
     @Override
     public void m_7592_(Level world, BlockPos pos, Explosion e) {
         // As in destroy, the parent explosion logic runs only when Shimmer is loaded.
-        if (shimmerload == 1) {
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_7592_(world, pos, e);
             int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));
@@ -291,7 +291,7 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
                 Containers.m_19002_(world, pos, be);
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 String key = String.valueOf(pos.m_123341_()) + '-' + String.valueOf(pos.m_123342_()) + '-' + String.valueOf(pos.m_123343_());
                 ColorPointLight currentColorLight = this.colorlight.remove(key);
                 if (currentColorLight != null)

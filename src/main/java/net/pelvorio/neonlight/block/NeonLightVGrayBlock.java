@@ -258,7 +258,7 @@ public class NeonLightVGrayBlock extends Block implements SimpleWaterloggedBlock
 		world.m_186460_(pos, this, 1);
 
 		// ======================== Shimmer ========================
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the text "x-y-z", so position (3, -4, 10) becomes "3--4-10". The
 			// map belongs to this block object, so one map holds the entries for every placed
 			// block of this type.
@@ -296,7 +296,7 @@ public class NeonLightVGrayBlock extends Block implements SimpleWaterloggedBlock
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			// Removable Light
 			int x = pos.m_123341_();
@@ -314,7 +314,7 @@ public class NeonLightVGrayBlock extends Block implements SimpleWaterloggedBlock
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			// Removable Light
 			int x = pos.m_123341_();
@@ -379,7 +379,7 @@ public class NeonLightVGrayBlock extends Block implements SimpleWaterloggedBlock
 				// the emptied block.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

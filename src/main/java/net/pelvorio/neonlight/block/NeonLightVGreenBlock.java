@@ -209,7 +209,7 @@ public class NeonLightVGreenBlock extends Block implements SimpleWaterloggedBloc
 
 		// Shimmer
 
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the block's integer coordinates joined with dashes, for example
 			// "12--64-7" for x=12, y=-64, z=7. Every lookup and put must build the key the same
 			// way, or a light can never be found again to update or remove.
@@ -246,7 +246,7 @@ public class NeonLightVGreenBlock extends Block implements SimpleWaterloggedBloc
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When the shimmer mod is not loaded, the whole hook is skipped, including the call to
 		// super.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -265,7 +265,7 @@ public class NeonLightVGreenBlock extends Block implements SimpleWaterloggedBloc
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// When the shimmer mod is not loaded, the whole hook is skipped, including the call to
 		// super.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -313,7 +313,7 @@ public class NeonLightVGreenBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

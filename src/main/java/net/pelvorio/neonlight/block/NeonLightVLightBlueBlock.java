@@ -306,7 +306,7 @@ public class NeonLightVLightBlueBlock extends Block implements SimpleWaterlogged
 		world.m_186460_(pos, this, 1);
 		// Light handling runs only when the shimmer mod was found at construction; with
 		// shimmerload at 0 no light is ever added and the map stays empty.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Shimmer lights live only in this block instance's map, keyed by the text "x-y-z" of
 			// the position, so block (10,-3,7) is stored under "10--3-7". The same key must be
 			// built in every lookup and put, or lights are never found again.
@@ -344,7 +344,7 @@ public class NeonLightVLightBlueBlock extends Block implements SimpleWaterlogged
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When shimmer is not loaded the superclass call is skipped as well, so nothing at all
 		// happens on destroy.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			// Removing the light here as well as on tick means a light does not outlive a broken
 			// block in state 2, where the tick would only refresh it.
 			super.m_6786_(levelAccessor, pos, state);
@@ -362,7 +362,7 @@ public class NeonLightVLightBlueBlock extends Block implements SimpleWaterlogged
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with destroy by player, the superclass call happens only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -425,7 +425,7 @@ public class NeonLightVLightBlueBlock extends Block implements SimpleWaterlogged
 				// this container.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -383,7 +383,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 		
 		// A light is created lazily on the first tick in state 2, then refreshed each tick after
 		// that. Entering state 1 removes it. State 0 leaves any existing light in place.
-		if (NeonLightVLightGrayBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (NeonLightVLightGrayBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
 			if (((Integer) blockstate.m_61143_(BLOCKSTATE)) == 2) {
 				if (currentColorLight == null) {
@@ -418,7 +418,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The parent callback runs only when shimmer is loaded. Without shimmer this override does
 		// nothing at all.
-		if (NeonLightVLightGrayBlock.shimmerload == 1) {
+		if (NeonLightVLightGrayBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -436,7 +436,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (NeonLightVLightGrayBlock.shimmerload == 1) {
+		if (NeonLightVLightGrayBlock.shimmerload == 1) synchronized (colorlight) {
 			// As with player destruction, the parent callback is skipped when shimmer is absent.
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
@@ -507,7 +507,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

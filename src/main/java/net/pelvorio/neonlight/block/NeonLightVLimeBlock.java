@@ -248,7 +248,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 		// Rescheduled with delay 1 every tick. Without it the light sync below would stop after
 		// the first tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The key must match the format used in the removal handlers, or those handlers will
 			// not find the light.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -284,7 +284,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// When shimmer is absent, super is not called here either. The whole handler does nothing
 		// in that case.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 		    int x = pos.m_123341_();
 		    int y = pos.m_123342_();
@@ -300,7 +300,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// Same cleanup as the other removal handler, for blocks destroyed by an explosion.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			  super.m_7592_(world, pos, e);
 		      int x = pos.m_123341_();
 		      int y = pos.m_123342_();
@@ -364,7 +364,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 				// reading this block update.
 				world.m_46717_(pos, this);
 				}
-				if (shimmerload == 1) {
+				if (shimmerload == 1) synchronized (colorlight) {
 						String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 						ColorPointLight currentColorLight = colorlight.get(key);
 						if (currentColorLight != null) {

@@ -250,7 +250,7 @@ public class NeonLightVMagentaBlock extends Block implements SimpleWaterloggedBl
 		world.m_186460_(pos, this, 1);
 		// Colored lights exist only when the shimmer mod was found; without it the map stays empty
 		// and only the vanilla light level from the constructor applies.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the string "x-y-z" built from the block position, for example
 			// "10-64--3" for (10, 64, -3). Every put, get and removal must build the key the same
 			// way or lights are lost.
@@ -293,7 +293,7 @@ public class NeonLightVMagentaBlock extends Block implements SimpleWaterloggedBl
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The vanilla destroy handling runs only while shimmer is loaded; without shimmer, super
 		// is skipped along with the light removal.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -310,7 +310,7 @@ public class NeonLightVMagentaBlock extends Block implements SimpleWaterloggedBl
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// The vanilla explosion handling likewise runs only while shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -374,7 +374,7 @@ public class NeonLightVMagentaBlock extends Block implements SimpleWaterloggedBl
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

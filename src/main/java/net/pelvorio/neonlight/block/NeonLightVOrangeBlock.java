@@ -233,7 +233,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 
 		// Colored lights exist only when the Shimmer mod was found at construction; otherwise this
 		// block keeps just its vanilla light level of 7 in state 2.
-		if (NeonLightVOrangeBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (NeonLightVOrangeBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Lights are keyed by the "x-y-z" string of the block position, so a position like
 			// (10, -5, 3) gives the key "10--5-3"; every lookup and put below must build the key
 			// the same way.
@@ -268,7 +268,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The super call is inside the Shimmer check, so when Shimmer is absent the inherited
 		// destroy behaviour is skipped as well.
-		if (NeonLightVOrangeBlock.shimmerload == 1) {
+		if (NeonLightVOrangeBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -285,7 +285,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with player destruction, the inherited explosion behaviour runs only when Shimmer is
 		// loaded.
-		if (NeonLightVOrangeBlock.shimmerload == 1) {
+		if (NeonLightVOrangeBlock.shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -348,7 +348,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 				// update after the contents are dropped.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

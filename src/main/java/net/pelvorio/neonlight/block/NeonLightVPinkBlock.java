@@ -213,7 +213,7 @@ public class NeonLightVPinkBlock extends Block implements SimpleWaterloggedBlock
 		world.m_186460_(pos, this, 1);
 		// Colored lights are only managed when the shimmer mod was found at construction;
 		// otherwise the map stays empty.
-		if(shimmerload==1 && FMLEnvironment.dist.isClient()) {
+		if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The light map is keyed by "x-y-z", for example "10-64--3" for (10, 64, -3); the same
 			// string is rebuilt in every method that touches the map.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
@@ -251,7 +251,7 @@ public class NeonLightVPinkBlock extends Block implements SimpleWaterloggedBlock
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// The parent handler runs only when shimmer is loaded, since the super call sits inside
 		// this check.
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -268,7 +268,7 @@ public class NeonLightVPinkBlock extends Block implements SimpleWaterloggedBlock
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
 		// As with destruction by a player, the parent handler and light cleanup run only when
 		// shimmer is loaded.
-		if(shimmerload==1) {
+		if(shimmerload==1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -331,7 +331,7 @@ public class NeonLightVPinkBlock extends Block implements SimpleWaterloggedBlock
 				// contents are dropped.
 				world.m_46717_(pos, this);
 			}
-			if(shimmerload==1) {
+			if(shimmerload==1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if(currentColorLight!=null) {

@@ -241,7 +241,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
         world.m_186460_(pos, this, 1);
         // The light code runs only when the Shimmer mod was found. Otherwise the Shimmer classes
         // are never touched.
-        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+        if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             // Lights are looked up by the string "x-y-z", for example (10, 64, -3) gives
             // "10-64--3". Building this key the same way at every use is what lets add, refresh
             // and remove find the same entry.
@@ -277,7 +277,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
     public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
         // The super call is inside this check, so without Shimmer the parent destroy handling
         // never runs here.
-        if (shimmerload == 1){
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_6786_(levelAccessor, pos, state);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -293,7 +293,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
     @Override
     public void m_7592_(Level world, BlockPos pos, Explosion explosion) {
         // As in m_6786_, the parent explosion handling runs only when Shimmer is loaded.
-        if (shimmerload == 1){
+        if (shimmerload == 1) synchronized (colorlight) {
             super.m_7592_(world, pos, explosion);
             int x = pos.m_123341_();
             int y = pos.m_123342_();
@@ -356,7 +356,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
                 // block entity is removed.
                 world.m_46717_(pos, this);
             }
-            if (shimmerload == 1) {
+            if (shimmerload == 1) synchronized (colorlight) {
                 ColorPointLight currentColorLight = colorlight.get(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()));
                 if (currentColorLight != null) {
                     currentColorLight.remove();

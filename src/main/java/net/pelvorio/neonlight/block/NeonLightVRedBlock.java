@@ -274,7 +274,7 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 		NeonLightOnTickUpdateProcedure.execute(world, x, y, z);
 		// Rescheduled before the light logic, so the light is checked again every tick.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// The lookup has three outcomes: no entry, a null entry after an earlier removal, or a
 			// live light. The first two are treated the same.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -310,7 +310,7 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -327,7 +327,7 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -388,7 +388,7 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

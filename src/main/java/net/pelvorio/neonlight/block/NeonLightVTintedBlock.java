@@ -305,7 +305,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 		// Rescheduled before the light logic, so the loop continues even on ticks where no Shimmer
 		// light changes.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Key format "x-y-z". For example, pos (3, -2, 10) gives "3--2-10". Every lookup, put
 			// and removal must build the key the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
@@ -338,7 +338,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 	 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1)
+		if (shimmerload == 1) synchronized (colorlight)
 		{
 			// The super call and the light removal both happen only when Shimmer is loaded.
 			super.m_6786_(levelAccessor, pos, state);
@@ -356,7 +356,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 	
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -423,7 +423,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

@@ -226,7 +226,7 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 		world.m_186460_(pos, this, 1);
 		// Shimmer calls run only when the flag set by execute is 1, so the Shimmer light classes
 		// are only reached with that mod present.
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// One block instance serves every placed copy, so lights are looked up by the position
 			// string, for example "10-64--3" for x=10, y=64, z=-3.
 			ColorPointLight currentColorLight = this.colorlight.get(x + "-" + y + "-" + z);
@@ -261,7 +261,7 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -276,7 +276,7 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -339,7 +339,7 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {

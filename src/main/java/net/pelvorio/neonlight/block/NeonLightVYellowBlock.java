@@ -282,7 +282,7 @@ public class NeonLightVYellowBlock extends Block implements SimpleWaterloggedBlo
 		// Rescheduling every tick keeps the procedure and the colored light checked continuously
 		// for as long as the block exists.
 		world.m_186460_(pos, this, 1);
-		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) {
+		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = this.colorlight
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// State 2 creates the light once and then only updates it; state 1 removes it. In
@@ -321,7 +321,7 @@ public class NeonLightVYellowBlock extends Block implements SimpleWaterloggedBlo
 	@Override
 	public void m_6786_(LevelAccessor levelAccessor, BlockPos pos, BlockState state) {
 		// Both the super call and the light cleanup run only when shimmer is loaded.
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_6786_(levelAccessor, pos, state);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -339,7 +339,7 @@ public class NeonLightVYellowBlock extends Block implements SimpleWaterloggedBlo
 
 	@Override
 	public void m_7592_(Level world, BlockPos pos, Explosion e) {
-		if (shimmerload == 1) {
+		if (shimmerload == 1) synchronized (colorlight) {
 			super.m_7592_(world, pos, e);
 			int x = pos.m_123341_();
 			int y = pos.m_123342_();
@@ -411,7 +411,7 @@ public class NeonLightVYellowBlock extends Block implements SimpleWaterloggedBlo
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) {
+			if (shimmerload == 1) synchronized (colorlight) {
 				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
 				ColorPointLight currentColorLight = colorlight.get(key);
 				if (currentColorLight != null) {
