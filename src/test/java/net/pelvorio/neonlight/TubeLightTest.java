@@ -64,18 +64,23 @@ class TubeLightTest {
 	}
 
 	@Test
-	void breakingOrBlowingUpALitTubeRemovesItsLight() {
+	void breakingBlowingUpOrReplacingALitTubeRemovesItsLight() {
 		BlockPos broken = new BlockPos(10, 64, 0);
 		BlockPos exploded = new BlockPos(12, 64, 0);
+		BlockPos replaced = new BlockPos(14, 64, 0);
 		game.place(broken, NeonLightModBlocks.NEON_LIGHT_V_BLUE.get(), Direction.UP);
 		game.place(exploded, NeonLightModBlocks.NEON_LIGHT_V_BLUE.get(), Direction.UP);
+		game.place(replaced, NeonLightModBlocks.NEON_LIGHT_V_BLUE.get(), Direction.UP);
 		game.tick();
 		assertEquals(1, lightsAt(broken).size());
 		assertEquals(1, lightsAt(exploded).size());
+		assertEquals(1, lightsAt(replaced).size());
 		game.destroy(broken);
 		game.explode(exploded);
+		game.level.m_7731_(replaced, Blocks.f_49990_.m_49966_(), 3);
 		assertTrue(lightsAt(broken).isEmpty());
 		assertTrue(lightsAt(exploded).isEmpty());
+		assertTrue(lightsAt(replaced).isEmpty());
 		// A light placed again where one was removed gets a new light.
 		game.place(broken, NeonLightModBlocks.NEON_LIGHT_V_BLUE.get(), Direction.UP);
 		game.tick();
