@@ -15,10 +15,10 @@ class LightLevelCalculator {
 
 	public int getLightLevel() {
 		// Every value gives 0, so brightness comes only from the Shimmer light.
-		if (Integer.valueOf(state.m_61143_(NeonLightAlarmLightBlueBlock.BLOCKSTATE)) == 1) {
+		if (state.m_61143_(NeonLightAlarmLightBlueBlock.BLOCKSTATE) == 1) {
 			return 0;
 		} else {
-			if (Integer.valueOf(state.m_61143_(NeonLightAlarmLightBlueBlock.BLOCKSTATE)) == 2) {
+			if (state.m_61143_(NeonLightAlarmLightBlueBlock.BLOCKSTATE) == 2) {
 				return 0;
 			} else {
 				return 0;

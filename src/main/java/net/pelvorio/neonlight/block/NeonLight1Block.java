@@ -55,7 +55,7 @@ public class NeonLight1Block extends Block {
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// Each facing is built from three boxes: two end caps and a connecting bar. Coordinates
 		// run 0 to 16 across the block, so the shape hugs the face the light is mounted on.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			return Shapes.m_83124_(m_49796_(8, 0, 13, 9, 1, 16), m_49796_(8, 15, 13, 9, 16, 16), m_49796_(8, 1, 13, 9, 15, 14));
 		case EAST:

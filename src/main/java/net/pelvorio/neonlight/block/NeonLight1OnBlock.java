@@ -56,7 +56,7 @@ public class NeonLight1OnBlock extends Block {
 	 * state swaps.
 	 */
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			return Shapes.m_83124_(m_49796_(8, 0, 13, 9, 1, 16), m_49796_(8, 15, 13, 9, 16, 16), m_49796_(8, 1, 13, 9, 15, 14));
 		case EAST:

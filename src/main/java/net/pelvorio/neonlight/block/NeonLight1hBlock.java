@@ -55,7 +55,7 @@ public class NeonLight1hBlock extends Block {
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// The caps sit at the 0 and 15 edges, with the bar spanning 1 to 15 between them. The y
 		// range 8 to 9 puts the bar at mid-height on wall faces.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			return Shapes.m_83124_(m_49796_(15, 8, 13, 16, 9, 16), m_49796_(0, 8, 13, 1, 9, 16), m_49796_(1, 8, 13, 15, 9, 14));
 		case EAST:

@@ -109,7 +109,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// All three BLOCKSTATE branches return the same shapes per facing, so editing one branch
 		// without the others makes shapes depend on state.
-		if (Integer.valueOf(state.m_61143_(BLOCKSTATE)) == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			return switch (state.m_61143_(FACING)) {
 			// Each shape is a flat plate against the mounting face plus a smaller box sticking out
 			// of it, in sixteenths of a block.
@@ -127,7 +127,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 					m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
 			};
 		}
-		if (Integer.valueOf(state.m_61143_(BLOCKSTATE)) == 2) {
+		if (state.m_61143_(BLOCKSTATE) == 2) {
 			return switch (state.m_61143_(FACING)) {
 			case NORTH -> Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16),
 					m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
@@ -227,7 +227,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Key is "x-y-z", e.g. a block at (3, 64, -2) gives "3-64--2".
 			ColorPointLight currentColorLight = colorlight.get((x) + "-" + (y) + "-" + (z));
-			if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 2) {
+			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					// Centres the light in the block by adding 0.5 on each axis.
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
@@ -241,7 +241,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 				} else {
 					currentColorLight.update();
 				}
-			} else if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 1) {
+			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// Stores null rather than removing the key, so the next state-2 tick sees no

@@ -81,10 +81,10 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
       super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0F, 10.0F).m_60953_((s) -> {
          return new Object() {
             public int getLightLevel() {
-               if ((Integer)s.m_61143_(NeonLightAlarmLightBrownBlock.BLOCKSTATE) == 1) {
+               if (s.m_61143_(NeonLightAlarmLightBrownBlock.BLOCKSTATE) == 1) {
                   return 0;
                } else {
-                  return (Integer)s.m_61143_(NeonLightAlarmLightBrownBlock.BLOCKSTATE) == 2 ? 0 : 0;
+                  return s.m_61143_(NeonLightAlarmLightBrownBlock.BLOCKSTATE) == 2 ? 0 : 0;
                }
             }
          }.getLightLevel();
@@ -116,8 +116,8 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
     * thick against the attached face, plus a 4x4 body reaching out to 4.7 px.
     */
    public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-      if ((Integer)state.m_61143_(BLOCKSTATE) == 1) {
-         switch((Direction)state.m_61143_(FACING)) {
+      if (state.m_61143_(BLOCKSTATE) == 1) {
+         switch(state.m_61143_(FACING)) {
          case NORTH:
             return Shapes.m_83110_(Block.m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), Block.m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
          case EAST:
@@ -131,8 +131,8 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
          default:
             return Shapes.m_83110_(Block.m_49796_(5.5D, 4.8D, 0.0D, 11.5D, 10.8D, 1.3D), Block.m_49796_(6.5D, 5.8D, 1.3D, 10.5D, 9.8D, 4.7D));
          }
-      } else if ((Integer)state.m_61143_(BLOCKSTATE) == 2) {
-         switch((Direction)state.m_61143_(FACING)) {
+      } else if (state.m_61143_(BLOCKSTATE) == 2) {
+         switch(state.m_61143_(FACING)) {
          case NORTH:
             return Shapes.m_83110_(Block.m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), Block.m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
          case EAST:
@@ -147,7 +147,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
             return Shapes.m_83110_(Block.m_49796_(5.5D, 4.8D, 0.0D, 11.5D, 10.8D, 1.3D), Block.m_49796_(6.5D, 5.8D, 1.3D, 10.5D, 9.8D, 4.7D));
          }
       } else {
-         switch((Direction)state.m_61143_(FACING)) {
+         switch(state.m_61143_(FACING)) {
          case NORTH:
             return Shapes.m_83110_(Block.m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), Block.m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
          case EAST:
@@ -174,12 +174,12 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
-      return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
       // Mirroring is done through rotation, derived from how the mirror maps the current facing.
-      return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+      return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
    }
 
    public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
@@ -232,7 +232,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
          ColorPointLight currentColorLight = (ColorPointLight)this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
          // Only BLOCKSTATE 2 creates or refreshes a coloured light. A state of 0 leaves any
          // existing light untouched, and only state 1 removes it.
-         if ((Integer)blockstate.m_61143_(BLOCKSTATE) == 2) {
+         if (blockstate.m_61143_(BLOCKSTATE) == 2) {
             // The light is created once per position. Later ticks only call update(), so the
             // position, colour and radius are fixed until the light is removed.
             if (currentColorLight == null) {
@@ -248,7 +248,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
             } else {
                currentColorLight.update();
             }
-         } else if ((Integer)blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+         } else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
             currentColorLight.remove();
             // The entry is set to null, not removed, so the next state-2 tick sees null and builds
             // a fresh light. The key itself stays in the map.

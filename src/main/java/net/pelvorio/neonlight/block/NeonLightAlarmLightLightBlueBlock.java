@@ -88,10 +88,10 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
       super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0F, 10.0F).m_60953_((blockstate) -> {
          return new Object() {
             public int getLightLevel() {
-               if ((Integer)blockstate.m_61143_(NeonLightAlarmLightLightBlueBlock.BLOCKSTATE) == 1) {
+               if (blockstate.m_61143_(NeonLightAlarmLightLightBlueBlock.BLOCKSTATE) == 1) {
                   return 0;
                } else {
-                  return (Integer)blockstate.m_61143_(NeonLightAlarmLightLightBlueBlock.BLOCKSTATE) == 2 ? 0 : 0;
+                  return blockstate.m_61143_(NeonLightAlarmLightLightBlueBlock.BLOCKSTATE) == 2 ? 0 : 0;
                }
             }
          }.getLightLevel();
@@ -122,8 +122,8 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
     */
    public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
       VoxelShape shape;
-      if ((Integer)state.m_61143_(BLOCKSTATE) == 1) {
-         switch ((Direction)state.m_61143_(FACING)) {
+      if (state.m_61143_(BLOCKSTATE) == 1) {
+         switch (state.m_61143_(FACING)) {
             case NORTH:
                shape = Shapes.m_83110_(m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
                break;
@@ -144,8 +144,8 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
          }
 
          return shape;
-      } else if ((Integer)state.m_61143_(BLOCKSTATE) == 2) {
-         switch ((Direction)state.m_61143_(FACING)) {
+      } else if (state.m_61143_(BLOCKSTATE) == 2) {
+         switch (state.m_61143_(FACING)) {
             case NORTH:
                shape = Shapes.m_83110_(m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
                break;
@@ -167,7 +167,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
 
          return shape;
       } else {
-         switch ((Direction)state.m_61143_(FACING)) {
+         switch (state.m_61143_(FACING)) {
             case NORTH:
                shape = Shapes.m_83110_(m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
                break;
@@ -203,11 +203,11 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
-      return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-      return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+      return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
    }
 
    public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
@@ -260,7 +260,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
          // The map belongs to the block object, so one map holds the lights for every placed copy
          // of this block. The position string tells them apart.
          ColorPointLight currentColorLight = (ColorPointLight)this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-         if ((Integer)blockstate.m_61143_(BLOCKSTATE) == 2) {
+         if (blockstate.m_61143_(BLOCKSTATE) == 2) {
             // A light is created only once per position. Later ticks in state 2 only call update()
             // on it.
             if (currentColorLight == null) {
@@ -276,7 +276,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
             } else {
                currentColorLight.update();
             }
-         } else if ((Integer)blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+         } else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
             currentColorLight.remove();
             this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
          }

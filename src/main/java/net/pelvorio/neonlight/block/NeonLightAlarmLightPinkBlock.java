@@ -119,7 +119,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		if ((state.m_61143_(BLOCKSTATE)) == 1) {
     		VoxelShape shape;
-     		switch((Direction)state.m_61143_(FACING)){
+     		switch(state.m_61143_(FACING)){
       			case SOUTH:
        				shape = Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
        				break;
@@ -144,7 +144,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
     		return shape;
    		} else if((state.m_61143_(BLOCKSTATE)) == 2) {
     		VoxelShape shape;
-     		switch((Direction)state.m_61143_(FACING)){
+     		switch(state.m_61143_(FACING)){
       			case SOUTH:
        				shape = Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
        				break;
@@ -167,7 +167,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
     		return shape;
    		}
 		VoxelShape shape;
-     	switch((Direction)state.m_61143_(FACING)){
+     	switch(state.m_61143_(FACING)){
     		case SOUTH:
     			shape = Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
     			break;
@@ -204,7 +204,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override

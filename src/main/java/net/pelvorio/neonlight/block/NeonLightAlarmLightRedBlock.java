@@ -87,11 +87,11 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f)
 				.m_60953_(s -> new Object() {
 					public int getLightLevel() {
-						if (((Integer) s.m_61143_(BLOCKSTATE)).intValue() == 1)
+						if (s.m_61143_(BLOCKSTATE) == 1)
 
 							return 0;
 
-						if (((Integer) s.m_61143_(BLOCKSTATE)).intValue() == 2)
+						if (s.m_61143_(BLOCKSTATE) == 2)
 
 							return 0;
 
@@ -127,9 +127,9 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 	 */
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		if (((Integer) state.m_61143_(BLOCKSTATE)).intValue() == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH:
 				shape  = Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
 				break;
@@ -151,9 +151,9 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 			}
 			return shape;
 		}
-		if (((Integer) state.m_61143_(BLOCKSTATE)).intValue() == 2) {
+		if (state.m_61143_(BLOCKSTATE) == 2) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH:
 				shape  = Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
 				break;
@@ -176,7 +176,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 			return shape;
 		}
 		VoxelShape shape;
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			shape = Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
 			break;
@@ -212,13 +212,13 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
 		// Mirroring is applied as the rotation that the mirror maps FACING to.
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 
 			// State 2 creates the light only once per position. Later ticks just call update() on
 			// the stored instance.
-			if(((Integer) blockstate.m_61143_(BLOCKSTATE)).intValue() == 2) {
+			if(blockstate.m_61143_(BLOCKSTATE) == 2) {
 				if(currentColorLight==null) {
 					// Adding 0.5 centres the light in the block.
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
@@ -297,7 +297,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 				}else {
 					currentColorLight.update();
 				}
-			}else if(((Integer) blockstate.m_61143_(BLOCKSTATE)).intValue() == 1) {
+			}else if(blockstate.m_61143_(BLOCKSTATE) == 1) {
 				// State 1 removes the light and clears the map entry to null. If state 2 returns,
 				// the next tick finds null and creates a fresh light.
 				if(currentColorLight!=null) {

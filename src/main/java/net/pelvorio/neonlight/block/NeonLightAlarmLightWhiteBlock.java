@@ -107,7 +107,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 		// plate 1.3 thick against the attached face and a smaller body in front of it. For NORTH,
 		// the plate spans z 14.7 to 16 and the body spans z 11.3 to 14.7.
 		if (state.m_61143_(BLOCKSTATE) == 1) {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH:
 					return Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
 				case EAST:
@@ -122,7 +122,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 					return Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
 			}
 		} else if (state.m_61143_(BLOCKSTATE) == 2) {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH:
 					return Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
 				case EAST:
@@ -137,7 +137,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 					return Shapes.m_83110_(m_49796_(5.5, 4.8, 0, 11.5, 10.8, 1.3), m_49796_(6.5, 5.8, 1.3, 10.5, 9.8, 4.7));
 			}
 		}
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 			case NORTH:
 				return Shapes.m_83110_(m_49796_(4.5, 4.8, 14.7, 10.5, 10.8, 16), m_49796_(5.5, 5.8, 11.3, 9.5, 9.8, 14.7));
 			case EAST:

@@ -82,10 +82,10 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
       // The light-level lambda returns 0 for every BLOCKSTATE value, so any visible glow comes
       // only from the Shimmer point light.
       super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0F, 10.0F).m_60953_((s) -> {
-         if ((Integer)s.m_61143_(BLOCKSTATE) == 1) {
+         if (s.m_61143_(BLOCKSTATE) == 1) {
             return 0;
          } else {
-            return (Integer)s.m_61143_(BLOCKSTATE) == 2 ? 0 : 0;
+            return s.m_61143_(BLOCKSTATE) == 2 ? 0 : 0;
          }
       }).m_60955_().m_60924_((bs, br, bp) -> {
          return false;
@@ -115,8 +115,8 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
     * the face the block is attached to. It is the same for all three BLOCKSTATE values.
     */
    public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-      if ((Integer)state.m_61143_(BLOCKSTATE) == 1) {
-         switch((Direction)state.m_61143_(FACING)) {
+      if (state.m_61143_(BLOCKSTATE) == 1) {
+         switch(state.m_61143_(FACING)) {
          case NORTH:
             return Shapes.m_83110_(m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
          case EAST:
@@ -130,8 +130,8 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
          default:
             return Shapes.m_83110_(m_49796_(5.5D, 4.8D, 0.0D, 11.5D, 10.8D, 1.3D), m_49796_(6.5D, 5.8D, 1.3D, 10.5D, 9.8D, 4.7D));
          }
-      } else if ((Integer)state.m_61143_(BLOCKSTATE) == 2) {
-         switch((Direction)state.m_61143_(FACING)) {
+      } else if (state.m_61143_(BLOCKSTATE) == 2) {
+         switch(state.m_61143_(FACING)) {
          case NORTH:
             return Shapes.m_83110_(m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
          case EAST:
@@ -146,7 +146,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
             return Shapes.m_83110_(m_49796_(5.5D, 4.8D, 0.0D, 11.5D, 10.8D, 1.3D), m_49796_(6.5D, 5.8D, 1.3D, 10.5D, 9.8D, 4.7D));
          }
       } else {
-         switch((Direction)state.m_61143_(FACING)) {
+         switch(state.m_61143_(FACING)) {
          case NORTH:
             return Shapes.m_83110_(m_49796_(4.5D, 4.8D, 14.7D, 10.5D, 10.8D, 16.0D), m_49796_(5.5D, 5.8D, 11.3D, 9.5D, 9.8D, 14.7D));
          case EAST:
@@ -172,11 +172,11 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
-      return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+      return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
    }
 
    public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-      return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+      return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
    }
 
    public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
@@ -237,7 +237,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 
   			// BLOCKSTATE 2 means the light is on: a light is created once per position and
   			// refreshed on later ticks.
-  			if((Integer) blockstate.m_61143_(BLOCKSTATE) == 2){
+  			if(blockstate.m_61143_(BLOCKSTATE) == 2){
 
   				if(currentColorLight == null){
   					// The light sits at the centre of the block, offset by 0.5 on each axis.
@@ -256,7 +256,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 		            currentColorLight.update();
   				}
 
-  			}else if((Integer) blockstate.m_61143_(BLOCKSTATE) == 1){
+  			}else if(blockstate.m_61143_(BLOCKSTATE) == 1){
                 if(currentColorLight != null){
                 	currentColorLight.remove();
                     colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);

@@ -131,7 +131,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		if (state.m_61143_(BLOCKSTATE) == 1) {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH :
 					return Shapes
 							.m_83124_(
@@ -177,7 +177,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 													m_49796_(14, 7, 0, 16, 9, 3));
 			}
 		} else if (state.m_61143_(BLOCKSTATE) == 2) {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH :
 					return Shapes
 							.m_83124_(
@@ -222,7 +222,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 													m_49796_(14, 7, 0, 16, 9, 3));
 			}
 		} else {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH :
 					return Shapes
 							.m_83124_(

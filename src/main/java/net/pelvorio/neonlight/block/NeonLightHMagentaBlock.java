@@ -83,7 +83,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 
 	public NeonLightHMagentaBlock() {
 		// The light level depends on BLOCKSTATE. State 2 gives 7, and states 0 and 1 give 0.
-		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> (Integer) s.m_61143_(BLOCKSTATE) == 1 ? 0 : ((Integer) s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0)).m_60955_().m_60924_((bs, br, bp) -> false));
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> s.m_61143_(BLOCKSTATE) == 1 ? 0 : (s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0)).m_60955_().m_60924_((bs, br, bp) -> false));
 		// The default state faces NORTH and is not waterlogged. BLOCKSTATE keeps the property's
 		// own default.
 		this.m_49959_((this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
@@ -109,7 +109,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// The shape depends only on FACING. The same six boxes are returned for every BLOCKSTATE
 		// value.
-		if ((Integer) state.m_61143_(BLOCKSTATE) == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			return switch (state.m_61143_(FACING)) {
 				// Coordinates are in sixteenths of a block, from 0 to 16. Each facing combines
 				// four boxes: a thin bar 12 wide, a slightly larger casing, and two end pieces at
@@ -121,7 +121,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 				case DOWN -> Shapes.m_83124_(m_49796_(2, 13.5, 7.5, 14, 14.5, 8.5), m_49796_(2, 13, 7, 14, 15, 9), m_49796_(14, 13, 7, 16, 16, 9), m_49796_(0, 13, 7, 2, 16, 9));
 				default -> Shapes.m_83124_(m_49796_(2, 7.5, 1.5, 14, 8.5, 2.5), m_49796_(2, 7, 1, 14, 9, 3), m_49796_(0, 7, 0, 2, 9, 3), m_49796_(14, 7, 0, 16, 9, 3));
 			};
-		}else if ((Integer) state.m_61143_(BLOCKSTATE) == 2) {
+		}else if (state.m_61143_(BLOCKSTATE) == 2) {
 			return switch (state.m_61143_(FACING)) {
 				case NORTH -> Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5), m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16), m_49796_(0, 7, 13, 2, 9, 16));
 				case EAST -> Shapes.m_83124_(m_49796_(1.5, 7.5, 2, 2.5, 8.5, 14), m_49796_(1, 7, 2, 3, 9, 14), m_49796_(0, 7, 14, 3, 9, 16), m_49796_(0, 7, 0, 3, 9, 2));
@@ -209,7 +209,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 			// In state 2 this position keeps one light. The first tick creates it, and later ticks
 			// only refresh it. A stored null counts as absent, so a light is created again after
 			// it was cleared.
-			if ((Integer) blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
 				if(currentColorLight == null) {
 					// The light sits at the block centre. The block at (10, 64, -3) gives (10.5,
 					// 64.5, -3.5).
@@ -223,7 +223,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 				}else {
 					currentColorLight.update();
 				}
-			}else if ((Integer) blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null){
+			}else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null){
 				currentColorLight.remove();
 				colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), null);
 				}

@@ -75,7 +75,7 @@ public class NeonLightHNoneBlock extends Block implements EntityBlock {
 	 */
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		if (state.m_61143_(BLOCKSTATE) == 1) {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH:
 					return Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5),
 							new VoxelShape[] { m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16),
@@ -103,7 +103,7 @@ public class NeonLightHNoneBlock extends Block implements EntityBlock {
 									m_49796_(14, 7, 0, 16, 9, 3) });
 			}
 		} else if (state.m_61143_(BLOCKSTATE) == 2) {
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH:
 					return Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5),
 							new VoxelShape[] { m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16),
@@ -131,7 +131,7 @@ public class NeonLightHNoneBlock extends Block implements EntityBlock {
 			}
 		}
 		// States other than 1 and 2, which means only 0, fall through to here.
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 			case NORTH:
 				return Shapes.m_83124_(m_49796_(2, 7.5, 13.5, 14, 8.5, 14.5),
 						new VoxelShape[] { m_49796_(2, 7, 13, 14, 9, 15), m_49796_(14, 7, 13, 16, 9, 16),
@@ -172,13 +172,13 @@ public class NeonLightHNoneBlock extends Block implements EntityBlock {
 	}
 
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return (BlockState) state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
 		// Mirroring is expressed as a rotation derived from the current facing, so it reuses the
 		// rotation handling.
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 	
 

@@ -122,12 +122,12 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 	 * has to be repeated in all three branches.
 	 */
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		if ((((Integer) state.m_61143_(BLOCKSTATE)) == 1)) {
+		if ((state.m_61143_(BLOCKSTATE) == 1)) {
 			VoxelShape shape;
 
 			// Each shape is a thin bar, 12 pixels long, with end caps against the face opposite
 			// FACING. For example, NORTH sits at z 13 to 16, on the south side of the cell.
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 
 			case NORTH:
 				shape = Shapes.m_83124_(m_49796_(2.0, 7.5, 13.5, 14.0, 8.5, 14.5),
@@ -171,10 +171,10 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 
 			return shape;
 
-		} else if ((((Integer) state.m_61143_(BLOCKSTATE)) == 2)) {
+		} else if ((state.m_61143_(BLOCKSTATE) == 2)) {
 			VoxelShape shape;
 
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 
 			case NORTH:
 				shape = Shapes.m_83124_(m_49796_(2.0, 7.5, 13.5, 14.0, 8.5, 14.5),
@@ -221,7 +221,7 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 		// State 0 lands here.
 		VoxelShape shape;
 
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 
 		case NORTH:
 			shape = Shapes.m_83124_(m_49796_(2.0, 7.5, 13.5, 14.0, 8.5, 14.5),
@@ -281,22 +281,22 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 	}
 
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return (BlockState) state.m_61124_(FACING,
-				(Direction) rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING,
+				(Direction) rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
 		return state.m_60717_(
-				mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+				mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	public FluidState m_5888_(BlockState state) {
-		return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
 	}
 
 	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world,
 			BlockPos currentPos, BlockPos facingPos) {
-		if ((Boolean) state.m_61143_(WATERLOGGED)) {
+		if (state.m_61143_(WATERLOGGED)) {
 			// Schedules a water tick so a waterlogged block keeps spreading water to its
 			// neighbours after a change next to it.
 			world.m_186469_(currentPos, Fluids.f_76193_, (Fluids.f_76193_.m_6718_(world)));

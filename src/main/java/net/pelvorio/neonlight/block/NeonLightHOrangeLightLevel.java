@@ -13,9 +13,9 @@ class NeonLightHOrangeLightLevel {
 	}
 
 	public int getLightLevel() {
-		if ((((Integer) state.m_61143_(NeonLightHOrangeBlock.BLOCKSTATE)) == 1))
+		if ((state.m_61143_(NeonLightHOrangeBlock.BLOCKSTATE) == 1))
 			return 0;
-		if ((((Integer) state.m_61143_(NeonLightHOrangeBlock.BLOCKSTATE)) == 2))
+		if ((state.m_61143_(NeonLightHOrangeBlock.BLOCKSTATE) == 2))
 			return 7;
 		// State 0 and any other value give darkness.
 		return 0;

@@ -226,7 +226,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 	@Override
 	public FluidState m_5888_(BlockState state) {
 		// A waterlogged block reports a still water source as its fluid.
-		return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false)
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false)
 				: super.m_5888_(state);
 	}
 

@@ -77,7 +77,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 	public NeonLightPaneLightGreenBlock() {
 		// The light emission maps BLOCKSTATE to a light level, so a value of 2 gives 7 and the
 		// values 0 and 1 give 0.
-		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> (int) (((Integer) s.m_61143_(BLOCKSTATE)) == 1 ? 0 : (((Integer) s.m_61143_(BLOCKSTATE)) == 2 ? 7 : 0))).m_60955_()
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> (int) (s.m_61143_(BLOCKSTATE) == 1 ? 0 : (s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0))).m_60955_()
 				.m_60924_((bs, br, bp) -> false));
 		this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
 		execute(null);
@@ -98,8 +98,8 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// The selection shapes for BLOCKSTATE 1, BLOCKSTATE 2 and the fallback are the same, so
 		// the outline does not change with the lamp state.
-		if ((Integer) state.m_61143_(BLOCKSTATE) ==1) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+		if (state.m_61143_(BLOCKSTATE) ==1) {
+			return switch (state.m_61143_(FACING)) {
 				// Each shape is a frame one pixel wide around a plate half a pixel thick, 1/16 of
 				// the block deep, set against the side opposite FACING. For example, facing north
 				// the shape sits at z 15 to 16.
@@ -135,8 +135,8 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 						m_49796_(0, 0, 0.5, 16, 16, 1));
 			};
 		}
-		if ((Integer) state.m_61143_(BLOCKSTATE) ==2) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+		if (state.m_61143_(BLOCKSTATE) ==2) {
+			return switch (state.m_61143_(FACING)) {
 				case NORTH -> Shapes.m_83124_(m_49796_(0, 0, 15.5, 16, 1, 16),
 						m_49796_(0, 15, 15.5, 16, 16, 16),
 						m_49796_(0, 1, 15.5, 1, 15, 16),
@@ -169,7 +169,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 						m_49796_(0, 0, 0.5, 16, 16, 1));
 			};
 		}
-		return switch ((Direction) state.m_61143_(FACING)) {
+		return switch (state.m_61143_(FACING)) {
 			case NORTH -> Shapes.m_83124_(m_49796_(0, 0, 15.5, 16, 1, 16),
 					m_49796_(0, 15, 15.5, 16, 16, 16),
 					m_49796_(0, 1, 15.5, 1, 15, 16),
@@ -249,7 +249,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
 			// BLOCKSTATE 2 is the only state that creates or refreshes a point light. State 1
 			// removes it, and state 0 leaves any existing light as it is.
-			if ((Integer) blockstate.m_61143_(BLOCKSTATE) ==2) {
+			if (blockstate.m_61143_(BLOCKSTATE) ==2) {
 				// A light is added only when none is stored for this position. A position whose
 				// entry was set to null gets a new light the next time it reaches state 2.
 				if (currentColorLight == null) {
@@ -265,7 +265,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 				} else {
 					currentColorLight.update();
 				}
-			} else if ((Integer) blockstate.m_61143_(BLOCKSTATE) ==1 && currentColorLight != null) {
+			} else if (blockstate.m_61143_(BLOCKSTATE) ==1 && currentColorLight != null) {
 				currentColorLight.remove();
 				// The entry is set to null rather than removed, so the key stays in the map. Every
 				// reader must therefore treat a null value the same as a missing key.

@@ -104,7 +104,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 		// All three BLOCKSTATE branches and the fallback build the same outline for each facing,
 		// so changing a shape means editing every copy. Units are sixteenths of a block.
 		if (((int) state.m_61143_(BLOCKSTATE)) == 1) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+			return switch (state.m_61143_(FACING)) {
 				// Facing north means a frame of four one-unit strips at z 15.5 to 16, plus a full
 				// 16 by 16 panel at z 15 to 15.5 in front of it, all against the south face.
 				case NORTH ->
@@ -148,7 +148,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 								m_49796_((double) 0, (double) 0, (double) 0.5, (double) 16, (double) 16, (double) 1) });
 			};
 		} else if (((int) state.m_61143_(BLOCKSTATE)) == 2) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+			return switch (state.m_61143_(FACING)) {
 				case NORTH ->
 					Shapes.m_83124_(m_49796_((double) 0, (double) 0, (double) 15.5, (double) 16, (double) 1, (double) 16),
 							new VoxelShape[] { m_49796_((double) 0, (double) 15, (double) 15.5, (double) 16, (double) 16, (double) 16),
@@ -188,7 +188,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 								m_49796_((double) 0, (double) 0, (double) 0.5, (double) 16, (double) 16, (double) 1) });
 			};
 		}
-		return switch ((Direction) state.m_61143_(FACING)) {
+		return switch (state.m_61143_(FACING)) {
 			case NORTH ->
 				Shapes.m_83124_(m_49796_((double) 0, (double) 0, (double) 15.5, (double) 16, (double) 1, (double) 16),
 						new VoxelShape[] { m_49796_((double) 0, (double) 15, (double) 15.5, (double) 16, (double) 16, (double) 16),

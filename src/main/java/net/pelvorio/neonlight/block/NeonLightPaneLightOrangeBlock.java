@@ -100,9 +100,9 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
     public NeonLightPaneLightOrangeBlock() {
         // The light level is 7 only for BLOCKSTATE 2. Values 0 and 1 both give 0.
         super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1, 10).m_60953_(s -> {
-            if (Integer.valueOf(s.m_61143_(BLOCKSTATE)) == 1)
+            if (s.m_61143_(BLOCKSTATE) == 1)
                 return 0;
-            if (Integer.valueOf(s.m_61143_(BLOCKSTATE)) == 2)
+            if (s.m_61143_(BLOCKSTATE) == 2)
                 return 7;
             return 0;
         }).m_60955_().m_60924_((bs, br, bp) -> false));
@@ -138,7 +138,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
      */
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-        if (Integer.valueOf(state.m_61143_(BLOCKSTATE)) == 1)
+        if (state.m_61143_(BLOCKSTATE) == 1)
             return switch (state.m_61143_(FACING)) {
                 default -> Shapes.m_83124_(Block.m_49796_(0, 0, 0, 16, 1, 0.5), Block.m_49796_(0, 15, 0, 16, 16, 0.5), Block.m_49796_(15, 1, 0, 16, 15, 0.5),
                         Block.m_49796_(0, 1, 0, 1, 15, 0.5), Block.m_49796_(0, 0, 0.5, 16, 16, 1));
@@ -153,7 +153,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
                 case DOWN -> Shapes.m_83124_(Block.m_49796_(0, 15.5, 15, 16, 16, 16), Block.m_49796_(0, 15.5, 0, 16, 16, 1), Block.m_49796_(0, 15.5, 1, 1, 16, 15),
                         Block.m_49796_(15, 15.5, 1, 16, 16, 15), Block.m_49796_(0, 15, 0, 16, 15.5, 16));
             };
-        else if (Integer.valueOf(state.m_61143_(BLOCKSTATE)) == 2)
+        else if (state.m_61143_(BLOCKSTATE) == 2)
             return switch (state.m_61143_(FACING)) {
                 default ->
                         Shapes.m_83124_(Block.m_49796_(0, 0, 0, 16, 1, 0.5), Block.m_49796_(0, 15, 0, 16, 16, 0.5),
@@ -236,7 +236,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
         // absent.
         if(shimmerload==1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
             ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-            if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 2) {
+            if (blockstate.m_61143_(BLOCKSTATE) == 2) {
                 // A light is created only when none is mapped for this position, so repeated ticks
                 // in state 2 reuse one light instead of stacking new ones.
                 if (currentColorLight == null) {
@@ -253,7 +253,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
                 } else {
                     currentColorLight.update();
                 }
-            } else if (Integer.valueOf(blockstate.m_61143_(BLOCKSTATE)) == 1) {
+            } else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
                 // Removes the light and nulls the entry. A later switch back to 2 then finds null
                 // and creates a fresh light.
                 if (currentColorLight != null) {

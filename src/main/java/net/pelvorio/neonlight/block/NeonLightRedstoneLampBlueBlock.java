@@ -117,7 +117,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		if (state.m_61143_(BLOCKSTATE) == 1) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+			return switch (state.m_61143_(FACING)) {
 				case NORTH -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 				case EAST -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 				case WEST -> Block.m_49796_(0, 0, 0, 16, 16, 16);
@@ -127,7 +127,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 			};
 		}
 		if (state.m_61143_(BLOCKSTATE) == 2) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+			return switch (state.m_61143_(FACING)) {
 				case NORTH -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 				case EAST -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 				case WEST -> Block.m_49796_(0, 0, 0, 16, 16, 16);
@@ -136,7 +136,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 				default -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 			};
 		}
-		return switch ((Direction) state.m_61143_(FACING)) {
+		return switch (state.m_61143_(FACING)) {
 			case NORTH -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 			case EAST -> Block.m_49796_(0, 0, 0, 16, 16, 16);
 			case WEST -> Block.m_49796_(0, 0, 0, 16, 16, 16);

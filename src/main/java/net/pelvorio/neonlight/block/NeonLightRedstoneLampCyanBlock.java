@@ -100,7 +100,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		if (((Integer) state.m_61143_(BLOCKSTATE)) == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			return switch (state.m_61143_(FACING)) {
 				case NORTH -> m_49796_(0, 0, 0, 16, 16, 16);
 				case EAST -> m_49796_(0, 0, 0, 16, 16, 16);
@@ -109,7 +109,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 				case DOWN -> m_49796_(0, 0, 0, 16, 16, 16);
 				default -> m_49796_(0, 0, 0, 16, 16, 16);
 			};
-		} else if (((Integer) state.m_61143_(BLOCKSTATE)) == 2) {
+		} else if (state.m_61143_(BLOCKSTATE) == 2) {
 			return switch (state.m_61143_(FACING)) {
 				case NORTH -> m_49796_(0, 0, 0, 16, 16, 16);
 				case EAST -> m_49796_(0, 0, 0, 16, 16, 16);
@@ -180,7 +180,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// State 2 is the lit state: a light is created once per position and then refreshed
 			// every tick while it stays lit.
-			if (((Integer) blockstate.m_61143_((BLOCKSTATE))) == 2) {
+			if ((blockstate.m_61143_((BLOCKSTATE))) == 2) {
 				if (currentColorLight == null) {
 					// The light sits at the block centre, e.g. block (10, 64, -3) gives (10.5,
 					// 64.5, -2.5).
@@ -196,7 +196,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 				} else {
 					currentColorLight.update();
 				}
-			} else if (((Integer) blockstate.m_61143_((BLOCKSTATE))) == 1) {
+			} else if ((blockstate.m_61143_((BLOCKSTATE))) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// The key is kept with a null value rather than removed, so the next lit tick

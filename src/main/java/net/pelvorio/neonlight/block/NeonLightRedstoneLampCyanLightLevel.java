@@ -13,9 +13,9 @@ class NeonLightRedstoneLampCyanLightLevel {
 	 * Mode 2 gives light level 7; modes 0 and 1 give no vanilla light.
 	 */
 	public int getLightLevel() {
-		if (((Integer) state.m_61143_((NeonLightRedstoneLampCyanBlock.BLOCKSTATE))) == 1) {
+		if ((state.m_61143_((NeonLightRedstoneLampCyanBlock.BLOCKSTATE))) == 1) {
 			return 0;
-		} else if (((Integer) state.m_61143_((NeonLightRedstoneLampCyanBlock.BLOCKSTATE))) == 2) {
+		} else if ((state.m_61143_((NeonLightRedstoneLampCyanBlock.BLOCKSTATE))) == 2) {
 			return 7;
 		}
 		return 0;

@@ -87,10 +87,10 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 	public NeonLightRedstoneLampGrayBlock() {
 		// Light level is computed per state: 7 when BLOCKSTATE is 2, otherwise 0.
 		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0f, 10.0f).m_60953_(s -> {
-			if ((Integer) s.m_61143_(BLOCKSTATE) == 1) {
+			if (s.m_61143_(BLOCKSTATE) == 1) {
 				return 0;
 			}
-			if ((Integer) s.m_61143_(BLOCKSTATE) == 2) {
+			if (s.m_61143_(BLOCKSTATE) == 2) {
 				return 7;
 			}
 			return 0;
@@ -127,9 +127,9 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 	 */
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		if ((Integer) state.m_61143_(BLOCKSTATE) == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH:
 					shape = NeonLightRedstoneLampGrayBlock.m_49796_(0, 0, 0, 16, 16, 16);
 					break;
@@ -151,9 +151,9 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 			}
 			return shape;
 		}
-		if ((Integer) state.m_61143_(BLOCKSTATE) == 2) {
+		if (state.m_61143_(BLOCKSTATE) == 2) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 				case NORTH:
 					shape = NeonLightRedstoneLampGrayBlock.m_49796_(0, 0, 0, 16, 16, 16);
 					break;
@@ -176,7 +176,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 			return shape;
 		}
 		VoxelShape shape;
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 			case NORTH:
 				shape = NeonLightRedstoneLampGrayBlock.m_49796_(0, 0, 0, 16, 16, 16);
 				break;
@@ -214,13 +214,13 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
 		// Mirroring is applied as the rotation the mirror yields for the current facing.
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
@@ -251,7 +251,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 			// Key is "x-y-z", e.g. (1, -2, 3) gives "1--2-3". Negative coordinates add dashes, but
 			// each position still maps to one string.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-			if((Integer) blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if(blockstate.m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					// Centres the light in the block, e.g. position (4, 64, -7) gives (4.5, 64.5,
 					// -6.5).
@@ -268,7 +268,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 				} else {
 					currentColorLight.update();
 				}
-			}else if((Integer) blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null){
+			}else if(blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null){
 				currentColorLight.remove();
 				// The key is kept with a null value, which the null check above treats as "no
 				// light" so state 2 recreates it.

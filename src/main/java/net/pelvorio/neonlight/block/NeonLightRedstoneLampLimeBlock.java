@@ -142,11 +142,11 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 
 	public BlockState m_6843_(BlockState state, Rotation rot) {
 		// Rotation and mirroring change only FACING, so BLOCKSTATE survives both.
-		return state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {

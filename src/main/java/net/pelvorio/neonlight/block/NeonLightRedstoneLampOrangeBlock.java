@@ -110,7 +110,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
     	// Every state and facing returns the same full cube, so the shape never changes with
     	// rotation or state.
     	if ((double) ((int)state.m_61143_(BLOCKSTATE)) == 1){	
-        	return switch ((Direction)state.m_61143_(FACING)) {
+        	return switch (state.m_61143_(FACING)) {
 				default -> m_49796_(0, 0, 0, 16, 16, 16);
 				case NORTH -> m_49796_(0, 0, 0, 16, 16, 16);
 				case EAST-> m_49796_(0, 0, 0, 16, 16, 16);
@@ -120,7 +120,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
         	};	 
     	}
     	if ((double) ((int)state.m_61143_(BLOCKSTATE)) == 2){	
-        	return switch ((Direction)state.m_61143_(FACING)) {
+        	return switch (state.m_61143_(FACING)) {
 				default -> m_49796_(0, 0, 0, 16, 16, 16);
 				case NORTH ->m_49796_(0, 0, 0, 16, 16, 16);
 				case EAST-> m_49796_(0, 0, 0, 16, 16, 16);
@@ -130,7 +130,7 @@ public class NeonLightRedstoneLampOrangeBlock extends Block implements EntityBlo
         	};	 
     	}
     	
-    	return switch ((Direction)state.m_61143_(FACING)) {
+    	return switch (state.m_61143_(FACING)) {
 			default -> m_49796_(0, 0, 0, 16, 16, 16);
 			case NORTH -> m_49796_(0, 0, 0, 16, 16, 16);
 			case EAST-> m_49796_(0, 0, 0, 16, 16, 16);

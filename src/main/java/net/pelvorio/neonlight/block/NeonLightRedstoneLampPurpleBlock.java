@@ -78,9 +78,9 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 
 		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s -> {
 			// Only state 2 emits light (level 7); states 0 and 1 give 0.
-			if (((Integer)s.m_61143_(BLOCKSTATE)) == 1) {
+			if (s.m_61143_(BLOCKSTATE) == 1) {
 				return 0;
-			} else if (((Integer)s.m_61143_(BLOCKSTATE)) == 2) {
+			} else if (s.m_61143_(BLOCKSTATE) == 2) {
 				return 7;
 			}
 			return 0;

@@ -88,16 +88,16 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_)
 				.m_60913_(1f, 10f).m_60953_(s -> {
 					// Light emission is 7 in state 2 and 0 in states 0 and 1.
-					if ((Integer) s.m_61143_((net.minecraft.world.level.block.state.properties.Property<Integer>) BLOCKSTATE) == 1)
+					if (s.m_61143_(BLOCKSTATE) == 1)
 						return 0;
-					if ((Integer) s.m_61143_((net.minecraft.world.level.block.state.properties.Property<Integer>) BLOCKSTATE) == 2)
+					if (s.m_61143_(BLOCKSTATE) == 2)
 						return 7;
 					return 0;
 				}).m_60955_().m_60924_((bs, br, bp) -> false));
 		// The default state faces north and is not waterlogged. getStateForPlacement overrides
 		// FACING with the clicked face.
 		this.m_49959_((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH))
-				.m_61124_((net.minecraft.world.level.block.state.properties.Property<Boolean>) WATERLOGGED, false));
+				.m_61124_(WATERLOGGED, false));
 		// The flag is refreshed each time a block instance is built, so it follows the mod list as
 		// it stands at construction.
 		execute(null);
@@ -122,9 +122,9 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// The shape branches for states 1 and 2 and the else branch are identical, so a change to
 		// one shape must be copied into all three.
-		if ((Integer) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Integer>) BLOCKSTATE) == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Direction>) FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH: {
 				// The boxes are in 1/16-block units. A thin rod runs from y 2 to 14 inside a 2×2
 				// sleeve, with end caps from y 0 to 2 and 14 to 16, set against the face opposite
@@ -162,9 +162,9 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 			}
 			return shape;
 		}
-		if ((Integer) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Integer>) BLOCKSTATE) == 2) {
+		if (state.m_61143_(BLOCKSTATE) == 2) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Direction>) FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH: {
 				shape = Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15),
 						m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16));
@@ -199,7 +199,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 			return shape;
 		} else {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Direction>) FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH: {
 				shape = Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15),
 						m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16));
@@ -246,24 +246,24 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 		// flowing water does not count.
 		boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
 		return (BlockState) ((BlockState) this.m_49966_().m_61124_(FACING, context.m_43719_()))
-				.m_61124_((net.minecraft.world.level.block.state.properties.Property<Boolean>) WATERLOGGED, flag);
+				.m_61124_(WATERLOGGED, flag);
 	}
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return (BlockState) state.m_61124_(FACING,
-				rot.m_55954_((Direction) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Direction>) FACING)));
+		return state.m_61124_(FACING,
+				rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
 		return state.m_60717_(
-				mirrorIn.m_54846_((Direction) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Direction>) FACING)));
+				mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public FluidState m_5888_(BlockState state) {
-		return (Boolean) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Boolean>) WATERLOGGED)
+		return state.m_61143_(WATERLOGGED)
 				? Fluids.f_76193_.m_76068_(false)
 				: super.m_5888_(state);
 	}
@@ -273,7 +273,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 			BlockPos facingPos) {
 		// While the block is waterlogged, each neighbour update schedules a water tick so that the
 		// contained water keeps flowing out to nearby blocks.
-		if ((Boolean) state.m_61143_((net.minecraft.world.level.block.state.properties.Property<Boolean>) WATERLOGGED))
+		if (state.m_61143_(WATERLOGGED))
 			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
 		return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);
 	}
@@ -310,7 +310,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// State 2 is the lit state. It keeps a Shimmer light at the block, creating one the
 			// first time and refreshing it on every later tick.
-			if ((Integer) blockstate.m_61143_((net.minecraft.world.level.block.state.properties.Property<Integer>) BLOCKSTATE) == 2) {
+			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					// Adding 0.5 on each axis puts the light at the block's centre instead of its
 					// minimum corner.
@@ -329,7 +329,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 			} else {
 				// Only state 1 takes the light away; in state 0 a light that already exists is
 				// left in place.
-				if ((Integer) blockstate.m_61143_((net.minecraft.world.level.block.state.properties.Property<Integer>) BLOCKSTATE) == 1) {
+				if (blockstate.m_61143_(BLOCKSTATE) == 1) {
 					if (currentColorLight != null) {
 						currentColorLight.remove();
 						// The key is mapped to null rather than removed, so the map keeps one

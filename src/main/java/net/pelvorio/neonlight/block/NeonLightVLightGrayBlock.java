@@ -149,9 +149,9 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 	 */
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		if (((Integer) state.m_61143_(BLOCKSTATE)) == 1) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH:
 				shape = Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5),
 						m_49796_(7, 2, 13, 9, 14, 15),
@@ -203,9 +203,9 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 			}
 			return shape;
 		}
-		if (((Integer) state.m_61143_(BLOCKSTATE)) == 2) {
+		if (state.m_61143_(BLOCKSTATE) == 2) {
 			VoxelShape shape;
-			switch ((Direction) state.m_61143_(FACING)) {
+			switch (state.m_61143_(FACING)) {
 			case NORTH:
 				shape = Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5),
 						m_49796_(7, 2, 13, 9, 14, 15),
@@ -256,7 +256,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 			return shape;
 		}
 		VoxelShape shape;
-		switch ((Direction) state.m_61143_(FACING)) {
+		switch (state.m_61143_(FACING)) {
 		case NORTH:
 			shape = Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5),
 					m_49796_(7, 2, 13, 9, 14, 15),
@@ -324,7 +324,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 		// that. Entering state 1 removes it. State 0 leaves any existing light in place.
 		if (NeonLightVLightGrayBlock.shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
-			if (((Integer) blockstate.m_61143_(BLOCKSTATE)) == 2) {
+			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					// Centre of the block, for example pos (10, 64, -3) becomes (10.5, 64.5,
 					// -2.5).
@@ -402,7 +402,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 				} else {
 					(currentColorLight).update();
 				}
-			} else if (((Integer) blockstate.m_61143_(BLOCKSTATE)) == 1) {
+			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
 				if (currentColorLight != null) {
 					(currentColorLight).remove();
 					// Storing null makes the next state-2 tick create a fresh light.

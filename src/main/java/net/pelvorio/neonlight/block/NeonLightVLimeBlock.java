@@ -134,7 +134,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 		// The branches for modes 1, 2 and the fallback build the same shapes, so the outline
 		// depends only on FACING. Change all three together.
 		if ((state.m_61143_(BLOCKSTATE)) == 1) {
-			switch((Direction)state.m_61143_(FACING)) {
+			switch(state.m_61143_(FACING)) {
 			case NORTH:
 				return Shapes.m_83124_(Block.m_49796_(7.5D, 2D, 13.5D, 8.5D, 14, 14.5D), new VoxelShape[]{Block.m_49796_(7, 2, 13, 9, 14, 15), Block.m_49796_(7, 0, 13, 9, 2, 16), Block.m_49796_(7, 14, 13, 9, 16, 16)});
 			case EAST:	
@@ -149,7 +149,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 				return Shapes.m_83124_(Block.m_49796_(7.5D, 2D, 1.5D, 8.5D, 14, 2.5D), new VoxelShape[]{Block.m_49796_(7, 2, 1, 9, 14, 3), Block.m_49796_(7, 0, 0, 9, 2, 3), Block.m_49796_(7, 14, 0, 9, 16, 3)});
 			}
 		}else if ((state.m_61143_(BLOCKSTATE)) == 2) {
-			switch((Direction)state.m_61143_(FACING)) {
+			switch(state.m_61143_(FACING)) {
 			case NORTH:
 				return Shapes.m_83124_(Block.m_49796_(7.5D, 2D, 13.5D, 8.5D, 14, 14.5D), new VoxelShape[]{Block.m_49796_(7, 2, 13, 9, 14, 15), Block.m_49796_(7, 0, 13, 9, 2, 16), Block.m_49796_(7, 14, 13, 9, 16, 16)});
 			case EAST:	
@@ -165,7 +165,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 			}
 		}
 		
-		switch((Direction)state.m_61143_(FACING)) {
+		switch(state.m_61143_(FACING)) {
 		case NORTH:
 			return Shapes.m_83124_(Block.m_49796_(7.5D, 2D, 13.5D, 8.5D, 14, 14.5D), new VoxelShape[]{Block.m_49796_(7, 2, 13, 9, 14, 15), Block.m_49796_(7, 0, 13, 9, 2, 16), Block.m_49796_(7, 14, 13, 9, 16, 16)});
 		case EAST:	

@@ -250,11 +250,11 @@ public class NeonLightVNoneBlock extends Block implements EntityBlock {
 
     public BlockState m_6843_(BlockState state, Rotation rot) {
         // Only FACING is turned; BLOCKSTATE stays as it is.
-        return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-        return state.m_60717_(mirrorIn.m_54846_((Direction)state.m_61143_(FACING)));
+        return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
     }
 
     @Override

@@ -118,8 +118,8 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 
 	@Override
 	public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-		if (((Integer) state.m_61143_(BLOCKSTATE)).intValue() == 1) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+		if (state.m_61143_(BLOCKSTATE) == 1) {
+			return switch (state.m_61143_(FACING)) {
 				case NORTH -> Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15), m_49796_(7, 0, 13, 9, 2, 16),
 						m_49796_(7, 14, 13, 9, 16, 16));
 				case EAST -> Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9),
@@ -134,8 +134,8 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 				default -> Shapes.m_83124_(m_49796_(7.5, 2, 1.5, 8.5, 14, 2.5), m_49796_(7, 2, 1, 9, 14, 3), m_49796_(7, 0, 0, 9, 2, 3),
 						m_49796_(7, 14, 0, 9, 16, 3));
 			};
-		} else if (((Integer) state.m_61143_(BLOCKSTATE)).intValue() == 2) {
-			return switch ((Direction) state.m_61143_(FACING)) {
+		} else if (state.m_61143_(BLOCKSTATE) == 2) {
+			return switch (state.m_61143_(FACING)) {
 				case NORTH -> Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15), m_49796_(7, 0, 13, 9, 2, 16),
 						m_49796_(7, 14, 13, 9, 16, 16));
 				case EAST -> Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9),
@@ -152,7 +152,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 		}
 		// States 1 and 2 build the same shapes as this fallback, so every state has one outline
 		// per facing: a thin rod with two end caps against the mounting face.
-		return switch ((Direction) state.m_61143_(FACING)) {
+		return switch (state.m_61143_(FACING)) {
 			case NORTH -> Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15), m_49796_(7, 0, 13, 9, 2, 16),
 					m_49796_(7, 14, 13, 9, 16, 16));
 			case EAST -> Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9),
@@ -183,22 +183,22 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 
 	@Override
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 
 	@Override
 	public FluidState m_5888_(BlockState state) {
-		return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
 	}
 
 	@Override
 	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world, BlockPos currentPos, BlockPos facingPos) {
-		if ((Boolean) state.m_61143_(WATERLOGGED)) {
+		if (state.m_61143_(WATERLOGGED)) {
 			// A waterlogged block schedules a water tick so neighbouring water keeps flowing after
 			// a shape change.
 			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
@@ -238,7 +238,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 			// (10, -5, 3) gives the key "10--5-3"; every lookup and put below must build the key
 			// the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-			if (((Integer) blockstate.m_61143_(BLOCKSTATE)) == 2) {
+			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
 				// A light is created once per position and then only refreshed each tick; a null
 				// entry, either never set or cleared after removal, triggers a fresh light.
 				if (currentColorLight == null) {
@@ -255,7 +255,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 				} else {
 					currentColorLight.update();
 				}
-			} else if ((((Integer) blockstate.m_61143_(BLOCKSTATE)) == 1) && currentColorLight != null) {
+			} else if ((blockstate.m_61143_(BLOCKSTATE) == 1) && currentColorLight != null) {
 				currentColorLight.remove();
 				// The key is kept with a null value instead of being deleted, so the map keeps one
 				// entry for every position that ever had a light.

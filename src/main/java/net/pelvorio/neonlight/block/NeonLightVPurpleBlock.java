@@ -88,7 +88,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
     public NeonLightVPurpleBlock() {
         // The light level comes from BLOCKSTATE: 2 gives 7, while 0 and 1 give 0.
         super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1f, 10f).m_60953_(s ->
-                ((Integer) s.m_61143_(BLOCKSTATE)) == 1 ? 0 : ((Integer) s.m_61143_(BLOCKSTATE)) == 2 ? 7 : 0
+                s.m_61143_(BLOCKSTATE) == 1 ? 0 : s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0
         ).m_60955_().m_60924_((bs, br, bp) -> false));
         this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
         execute(null);
@@ -119,8 +119,8 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
      */
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
-        if ((Integer) state.m_61143_(BLOCKSTATE) == 1) {
-            return switch ((Direction) state.m_61143_(FACING)) {
+        if (state.m_61143_(BLOCKSTATE) == 1) {
+            return switch (state.m_61143_(FACING)) {
                 case NORTH -> (Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15),
                         m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16)));
                 case EAST -> (Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9),
@@ -140,8 +140,8 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
                         m_49796_(7, 14, 0, 9, 16, 3)));
             };
         }
-        if ((Integer) state.m_61143_(BLOCKSTATE) == 2) {
-            return switch ((Direction) state.m_61143_(FACING)) {
+        if (state.m_61143_(BLOCKSTATE) == 2) {
+            return switch (state.m_61143_(FACING)) {
                 case NORTH -> (Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15),
                         m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16)));
                 case EAST -> (Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9),
@@ -159,7 +159,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
                         m_49796_(7, 14, 0, 9, 16, 3)));
             };
         }
-        return switch ((Direction) state.m_61143_(FACING)) {
+        return switch (state.m_61143_(FACING)) {
             case NORTH -> (Shapes.m_83124_(m_49796_(7.5, 2, 13.5, 8.5, 14, 14.5), m_49796_(7, 2, 13, 9, 14, 15),
                     m_49796_(7, 0, 13, 9, 2, 16), m_49796_(7, 14, 13, 9, 16, 16)));
             case EAST -> (Shapes.m_83124_(m_49796_(1.5, 2, 7.5, 2.5, 14, 8.5), m_49796_(1, 2, 7, 3, 14, 9), m_49796_(0, 0, 7, 3, 2, 9),
@@ -248,7 +248,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
             ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
             // Only state 2 gets a Shimmer light. Only state 1 removes one, so a state 0 block
             // keeps whatever light it already had.
-            if ((Integer) blockstate.m_61143_(BLOCKSTATE) == 2) {
+            if (blockstate.m_61143_(BLOCKSTATE) == 2) {
                 // A missing key and a key stored with null after removal both reach this branch,
                 // so a light can be created again after it was removed.
                 if (currentColorLight == null) {
@@ -264,7 +264,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
                 } else {
                     currentColorLight.update();
                 }
-            } else if ((Integer) blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+            } else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
                 currentColorLight.remove();
                 // The key stays in the map with a null value, so the map never shrinks as lights
                 // are removed.

@@ -236,14 +236,14 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 
 	@Override
 	public FluidState m_5888_(BlockState state) {
-		return ((Boolean) state.m_61143_(WATERLOGGED)).booleanValue() ? Fluids.f_76193_.m_76068_(false)
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false)
 				: super.m_5888_(state);
 	}
 
 	@Override
 	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world,
 			BlockPos currentPos, BlockPos facingPos) {
-		if ((Boolean) state.m_61143_(WATERLOGGED)) {
+		if (state.m_61143_(WATERLOGGED)) {
 			// While waterlogged, the water is rescheduled on every neighbour change so it keeps
 			// flowing as ordinary water would.
 			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));

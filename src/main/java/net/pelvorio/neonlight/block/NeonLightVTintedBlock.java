@@ -112,7 +112,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 		// All three BLOCKSTATE branches build the same boxes, so the outline depends only on
 		// FACING. Boxes are in 1/16-block units, 0 to 16.
 		if ((blockstate.m_61143_(BLOCKSTATE)) == 1) {
-			switch ((Direction) blockstate.m_61143_(FACING)) {
+			switch (blockstate.m_61143_(FACING)) {
 				case NORTH :
 					return Shapes
 						.m_83124_(m_49796_(7.5, 2, 13.5,8.5, 14, 14.5),
@@ -156,7 +156,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 							m_49796_(7, 14, 0,9, 16, 3)});
 			}
 		} else if ((blockstate.m_61143_(BLOCKSTATE)) == 2) {
-			switch ((Direction) blockstate.m_61143_(FACING)) {
+			switch (blockstate.m_61143_(FACING)) {
 				case NORTH :
 					return Shapes
 						.m_83124_(m_49796_(7.5, 2, 13.5,8.5, 14, 14.5),
@@ -198,7 +198,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 							m_49796_(7, 14, 0,9, 16, 3)});
 			}
 		} else {
-			switch ((Direction) blockstate.m_61143_(FACING)) {
+			switch (blockstate.m_61143_(FACING)) {
 				case NORTH :
 					return Shapes
 						.m_83124_(m_49796_(7.5, 2, 13.5,8.5, 14, 14.5),
@@ -260,23 +260,23 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 	}
 
 	public BlockState m_6843_(BlockState state, Rotation rot) {
-		return (BlockState) state.m_61124_(FACING, rot.m_55954_((Direction) state.m_61143_(FACING)));
+		return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
 	}
 
 	public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-		return state.m_60717_(mirrorIn.m_54846_((Direction) state.m_61143_(FACING)));
+		return state.m_60717_(mirrorIn.m_54846_(state.m_61143_(FACING)));
 	}
 	
 	@Override
 	public FluidState m_5888_(BlockState state) {
-		return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
 	}
 
 	public BlockState m_7417_(BlockState state, Direction facing, BlockState facingState, LevelAccessor world,
 			BlockPos currentPos, BlockPos facingPos) {
 		// Schedules a fluid tick while waterlogged, so the water keeps flowing to neighbours after
 		// a shape update.
-		if ((Boolean) state.m_61143_(WATERLOGGED)) {
+		if (state.m_61143_(WATERLOGGED)) {
 			world.m_186469_(currentPos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
 		}
 		return super.m_7417_(state, facing, facingState, world, currentPos, facingPos);

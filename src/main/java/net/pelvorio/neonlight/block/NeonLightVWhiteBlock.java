@@ -83,8 +83,8 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 
 	public NeonLightVWhiteBlock() {
 		// Emitted light level is 7 for BLOCKSTATE 2 and 0 for 0 or 1.
-		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0f, 10.0f).m_60953_(s -> s.m_61143_(BLOCKSTATE).intValue() == 1 ? 0
-				: s.m_61143_(BLOCKSTATE).intValue() == 2 ? 7 : 0).m_60955_().m_60924_((bs, br, bp) -> false));
+		super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60918_(SoundType.f_56744_).m_60913_(1.0f, 10.0f).m_60953_(s -> s.m_61143_(BLOCKSTATE) == 1 ? 0
+				: s.m_61143_(BLOCKSTATE) == 2 ? 7 : 0).m_60955_().m_60924_((bs, br, bp) -> false));
 		// The default state faces north and is not waterlogged; BLOCKSTATE keeps its first value.
 		this.m_49959_((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
 		// Each construction re-reads the loaded-mod list and overwrites the shared static flag.
