@@ -411,15 +411,8 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				ColorPointLight currentColorLight = colorlight.put(
-						String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()),
-						null
-						);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}

@@ -358,12 +358,8 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 		// Contents drop only when the block itself changes, not when just its state changes, such
 		// as BLOCKSTATE or WATERLOGGED.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) synchronized (colorlight) {
-				ColorPointLight currentColorLight = colorlight
-						.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
-				if (currentColorLight != null)
-					currentColorLight.remove();
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(worldIn, pos, state);
 			BlockEntity blockEntity = worldIn.m_7702_(pos);
 			if (blockEntity instanceof NeonLightHLightGrayBlockEntity be) {
 				Containers.m_19002_(worldIn, pos, be);

@@ -336,14 +336,8 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 		// Same-block state changes, such as a BLOCKSTATE toggle, skip this so contents are not
 		// dropped. The super call also runs only on a real replacement.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = String.valueOf(pos.m_123341_())+"-"+String.valueOf(pos.m_123342_())+"-"+String.valueOf(pos.m_123343_());
-				ColorPointLight currentColorLight = colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			BlockEntity blockEntity = world.m_7702_(pos);
 			if (blockEntity instanceof NeonLightHPurpleBlockEntity be) {
 				Containers.m_19002_(world, pos, be);

@@ -378,12 +378,8 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 				// readings update.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				ColorPointLight currentColorLight = colorlight.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}

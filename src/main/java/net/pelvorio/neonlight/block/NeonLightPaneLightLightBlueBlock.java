@@ -398,14 +398,8 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
-				ColorPointLight currentColorLight = colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}

@@ -286,14 +286,8 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 				Containers.m_19002_(world, pos, be);
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
-				ColorPointLight currentColorLight = colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			// The parent is called only on a block type change, so a same-block state change never
 			// removes the block entity.
 			super.m_6810_(state, world, pos, newState, isMoving);

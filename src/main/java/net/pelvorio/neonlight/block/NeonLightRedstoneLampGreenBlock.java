@@ -288,14 +288,8 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 		// The contents are dropped only when the block type changes, so a state change within this
 		// block keeps the inventory.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
-				ColorPointLight currentColorLight = colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			BlockEntity blockEntity = world.m_7702_(pos);
 			if (blockEntity instanceof NeonLightRedstoneLampGreenBlockEntity be) {
 				Containers.m_19002_(world, pos, be);

@@ -287,12 +287,8 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
         // The container is dropped only when the block type actually changes. A same-block state
         // change, such as a BLOCKSTATE switch, keeps the inventory.
         if (state.m_60734_() != newState.m_60734_()) {
-            if (shimmerload == 1) synchronized (colorlight) {
-                ColorPointLight currentColorLight = colorlight.remove(pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_());
-                if (currentColorLight != null) {
-                    currentColorLight.remove();
-                }
-            }
+            // The same clean-up as breaking the block: its coloured light goes.
+            m_6786_(world, pos, state);
             BlockEntity blockEntity = world.m_7702_(pos);
             if (blockEntity instanceof NeonLightRedstoneLampPinkBlockEntity be) {
                 Containers.m_19002_(world, pos, be);

@@ -282,14 +282,8 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 		// Only acts when the block itself changes; a state change on the same block keeps the
 		// block entity and its contents.
 		if (state.m_60734_() != newState.m_60734_()) {
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = String.valueOf(pos.m_123341_())+"-"+String.valueOf(pos.m_123342_())+"-"+String.valueOf(pos.m_123343_());
-				ColorPointLight currentColorLight = this.colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					this.colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			BlockEntity blockEntity = world.m_7702_(pos);
 			if (blockEntity instanceof NeonLightRedstoneLampPurpleBlockEntity be) {
 				// Drops the block entity's contents, then updates comparators, before the

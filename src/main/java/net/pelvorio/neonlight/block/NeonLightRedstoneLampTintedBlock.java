@@ -307,13 +307,8 @@ public class NeonLightRedstoneLampTintedBlock extends Block implements EntityBlo
 				// after the drop.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				ColorPointLight currentColorLight = colorlight.get(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()));
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					colorlight.put(String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_()), null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}

@@ -300,14 +300,8 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 				// Tells neighbours that the output has changed after the contents are dropped.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = String.valueOf(pos.m_123341_()) + "-" + String.valueOf(pos.m_123342_()) + "-" + String.valueOf(pos.m_123343_());
-				ColorPointLight currentColorLight = colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			// Runs only when the block type changes, so block entity removal is left to the parent
 			// for that case alone.
 			super.m_6810_(state, world, pos, newState, isMoving);

@@ -424,14 +424,8 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 				// output has changed.
 				world.m_46717_(pos, this);
 			}
-			if (shimmerload == 1) synchronized (colorlight) {
-				String key = pos.m_123341_() + "-" + pos.m_123342_() + "-" + pos.m_123343_();
-				ColorPointLight currentColorLight = this.colorlight.get(key);
-				if (currentColorLight != null) {
-					currentColorLight.remove();
-					this.colorlight.put(key, null);
-				}
-			}
+			// The same clean-up as breaking the block: its coloured light goes.
+			m_6786_(world, pos, state);
 			super.m_6810_(state, world, pos, newState, isMoving);
 		}
 	}
