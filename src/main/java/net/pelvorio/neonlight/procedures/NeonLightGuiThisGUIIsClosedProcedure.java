@@ -3,7 +3,6 @@ package net.pelvorio.neonlight.procedures;
 import java.util.HashMap;
 
 import net.pelvorio.neonlight.NeonLightMod;
-import net.pelvorio.neonlight.network.NeonLightModVariables;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
@@ -15,16 +14,15 @@ public class NeonLightGuiThisGUIIsClosedProcedure {
 	/**
 	 * A null GUI state means no checkbox can be read, so nothing is written.
 	 */
-	public static void execute(LevelAccessor world, HashMap guistate) {
+	public static void execute(LevelAccessor world, double x, double y, double z, HashMap guistate) {
 		if (guistate == null)
 			return;
-		// This runs one tick later on the server. The target block comes from the shared map
-		// variables, so it is whichever light was opened most recently.
+		// This runs one tick later on the server, on the light this GUI was opened on.
 		NeonLightMod.queueServerWork(1, () -> {
 			// A missing checkbox counts as unticked, which clears the redstone requirement.
 			if ((guistate.containsKey("checkbox:need_redstone") ? ((Checkbox) guistate.get("checkbox:need_redstone")).m_93840_() : false) == true) {
 				if (!world.m_5776_()) {
-					BlockPos _bp = BlockPos.m_274561_(NeonLightModVariables.MapVariables.get(world).NeonLight_x, NeonLightModVariables.MapVariables.get(world).NeonLight_y, NeonLightModVariables.MapVariables.get(world).NeonLight_z);
+					BlockPos _bp = BlockPos.m_274561_(x, y, z);
 					BlockEntity _blockEntity = world.m_7702_(_bp);
 					BlockState _bs = world.m_8055_(_bp);
 					// Positions without a block entity get no flag, but the block update below
@@ -38,7 +36,7 @@ public class NeonLightGuiThisGUIIsClosedProcedure {
 				}
 			} else {
 				if (!world.m_5776_()) {
-					BlockPos _bp = BlockPos.m_274561_(NeonLightModVariables.MapVariables.get(world).NeonLight_x, NeonLightModVariables.MapVariables.get(world).NeonLight_y, NeonLightModVariables.MapVariables.get(world).NeonLight_z);
+					BlockPos _bp = BlockPos.m_274561_(x, y, z);
 					BlockEntity _blockEntity = world.m_7702_(_bp);
 					BlockState _bs = world.m_8055_(_bp);
 					if (_blockEntity != null)

@@ -20,7 +20,7 @@ public class NeonLightPanelLightOnBlockRightClickedProcedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
 		if (entity == null)
 			return;
-		// The target block is recorded world-wide so the GUI's close handler can find it later.
+		// The target block is recorded world-wide so the GUI can read its settings when it opens.
 		// Every player shares one slot, so concurrent users overwrite each other.
 		NeonLightModVariables.MapVariables.get(world).NeonLight_x = x;
 		NeonLightModVariables.MapVariables.get(world).syncData(world);

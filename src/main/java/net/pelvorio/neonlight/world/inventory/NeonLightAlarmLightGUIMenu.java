@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 import net.pelvorio.neonlight.NeonLightMod;
 import net.pelvorio.neonlight.init.NeonLightModMenus;
-import net.pelvorio.neonlight.network.NeonLightModVariables;
 import net.pelvorio.neonlight.procedures.NeonLightGuiThisGUIIsClosedProcedure;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.core.BlockPos;
@@ -52,12 +51,12 @@ public class NeonLightAlarmLightGUIMenu extends AbstractContainerMenu {
 	@Override
 	public void m_6877_(Player playerIn) {
 		super.m_6877_(playerIn);
-		NeonLightGuiThisGUIIsClosedProcedure.execute(world, guistate);
-		// The sound box is saved the same way, one server tick later, on the light in the map
-		// variables; a missing box counts as unticked.
+		NeonLightGuiThisGUIIsClosedProcedure.execute(world, x, y, z, guistate);
+		// The sound box is saved the same way, one server tick later, on the light this GUI was
+		// opened on; a missing box counts as unticked.
 		NeonLightMod.queueServerWork(1, () -> {
 			if (!world.m_5776_()) {
-				BlockPos _bp = BlockPos.m_274561_(NeonLightModVariables.MapVariables.get(world).NeonLight_x, NeonLightModVariables.MapVariables.get(world).NeonLight_y, NeonLightModVariables.MapVariables.get(world).NeonLight_z);
+				BlockPos _bp = BlockPos.m_274561_(x, y, z);
 				BlockEntity _blockEntity = world.m_7702_(_bp);
 				BlockState _bs = world.m_8055_(_bp);
 				if (_blockEntity != null)

@@ -47,6 +47,6 @@ public class NeonLightGuiMenu extends AbstractContainerMenu {
 	@Override
 	public void m_6877_(Player playerIn) {
 		super.m_6877_(playerIn);
-		NeonLightGuiThisGUIIsClosedProcedure.execute(world, guistate);
+		NeonLightGuiThisGUIIsClosedProcedure.execute(world, x, y, z, guistate);
 	}
 }

@@ -42,6 +42,11 @@ class NeonLightAlarmLightGUIScreenTest {
 
 	BlockPos openedAlarm(int x) {
 		BlockPos pos = new BlockPos(x, 64, 0);
+		// A player closes one screen before opening the next.
+		if (game.minecraft.f_91080_ != null) {
+			game.minecraft.f_91080_.m_7933_(256, 0, 0);
+			game.tick();
+		}
 		game.place(pos, NeonLightModBlocks.NEON_LIGHT_ALARM_LIGHT_LIME.get(), Direction.UP);
 		game.use(pos);
 		assertInstanceOf(NeonLightAlarmLightGUIScreen.class, game.minecraft.f_91080_);

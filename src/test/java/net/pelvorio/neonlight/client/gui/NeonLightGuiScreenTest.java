@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.pelvorio.neonlight.NeonLightMod;
 import net.pelvorio.neonlight.block.NeonLightPaneLightOrangeBlock;
 import net.pelvorio.neonlight.init.NeonLightModBlocks;
+import net.pelvorio.neonlight.network.NeonLightModVariables;
 import net.pelvorio.neonlight.world.inventory.NeonLightGuiMenu;
 import standin.Game;
 import standin.Loader;
@@ -67,5 +68,20 @@ class NeonLightGuiScreenTest {
 		game.minecraft.f_91080_.m_7933_(256, 0, 0);
 		game.tick();
 		assertFalse(needRedstone(pos));
+	}
+
+	@Test
+	void closingSavesOnTheLightItWasOpenedOnAfterAnotherOpening() {
+		BlockPos pos = new BlockPos(0, 64, 5);
+		BlockPos other = new BlockPos(3, 64, 5);
+		game.place(pos, NeonLightModBlocks.NEON_LIGHT_PANE_LIGHT_ORANGE.get(), Direction.NORTH);
+		game.place(other, NeonLightModBlocks.NEON_LIGHT_PANE_LIGHT_ORANGE.get(), Direction.NORTH);
+		openedBox(pos).m_5691_();
+		// Another player opens the other light, which takes the shared slot.
+		NeonLightModVariables.MapVariables.get(game.level).NeonLight_x = 3;
+		game.minecraft.f_91080_.m_7933_(256, 0, 0);
+		game.tick();
+		assertTrue(needRedstone(pos));
+		assertFalse(needRedstone(other));
 	}
 }
