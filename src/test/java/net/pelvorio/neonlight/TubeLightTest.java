@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -85,6 +86,20 @@ class TubeLightTest {
 		game.place(broken, NeonLightModBlocks.NEON_LIGHT_V_BLUE.get(), Direction.UP);
 		game.tick();
 		assertEquals(1, lightsAt(broken).size());
+	}
+
+	@Test
+	void aLitTubeWaitsForRoomWhenShimmersLightBufferIsFull() {
+		BlockPos pos = new BlockPos(30, 64, 0);
+		List<ColorPointLight> others = new ArrayList<>();
+		while (LightManager.INSTANCE.getLights().size() < LightManager.MAX_LIGHTS)
+			others.add(LightManager.INSTANCE.addLight(new org.joml.Vector3f(), 0xFFFFFFFF, 1));
+		game.place(pos, NeonLightModBlocks.NEON_LIGHT_H_RED.get(), Direction.UP);
+		game.tick();
+		assertTrue(lightsAt(pos).isEmpty());
+		others.forEach(ColorPointLight::remove);
+		game.tick();
+		assertEquals(1, lightsAt(pos).size());
 	}
 
 	@Test

@@ -236,7 +236,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 					int Color = 0xff0000ff;
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put((x) + "-" + (y) + "-" + (z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -243,7 +243,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
                int Color = -9158400;
                float radius = 5.0F;
                currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-               currentColorLight.update();
+               if (currentColorLight != null) currentColorLight.update();
                this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
             } else {
                currentColorLight.update();

@@ -222,7 +222,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 					// block at 10,64,-3, with a radius of 5 blocks.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
 
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

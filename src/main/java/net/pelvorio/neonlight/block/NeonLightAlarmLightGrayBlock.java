@@ -249,7 +249,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 					// The returned light is stored so later ticks call update() on it instead of
 					// adding a duplicate at the same spot.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					((ColorPointLight) currentColorLight).update();
+					if (currentColorLight != null) ((ColorPointLight) currentColorLight).update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);
 				} else {

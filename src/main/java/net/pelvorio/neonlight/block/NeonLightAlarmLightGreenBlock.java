@@ -233,7 +233,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 					// Radius in blocks around the centre point.
 					float radius = 5f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -271,7 +271,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
                int Color = -16716034;
                float radius = 5.0F;
                currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-               currentColorLight.update();
+               if (currentColorLight != null) currentColorLight.update();
                this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
             } else {
                currentColorLight.update();

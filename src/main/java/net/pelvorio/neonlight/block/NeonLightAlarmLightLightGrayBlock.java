@@ -265,7 +265,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 					int Color = 0xFFADADAD;
 					float radius = 5.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				}else {
 					currentColorLight.update();

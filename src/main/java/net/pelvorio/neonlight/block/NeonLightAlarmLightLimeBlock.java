@@ -234,7 +234,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 	    		int Color = -16711936;
 	    		float radius = 5;
 	    		currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-	    		currentColorLight.update();				    		
+	    		if (currentColorLight != null) currentColorLight.update();				    		
 	    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 	    		} else currentColorLight.update();
 		    } else if(blockstate.m_61143_(BLOCKSTATE) == 1) {

@@ -219,7 +219,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 	               // The returned light is stored under the same key used for lookup. Later ticks
 	               // then reuse and update it instead of adding duplicates.
 	               currentColorLight = LightManager.INSTANCE.addLight((Vector3f)lightPosVector3f, Color, radius);
-	               currentColorLight.update();
+	               if (currentColorLight != null) currentColorLight.update();
 	               colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 	            } else {
 	               currentColorLight.update();

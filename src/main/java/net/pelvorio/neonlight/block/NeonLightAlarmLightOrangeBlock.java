@@ -251,7 +251,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 					int Color = 0xFFFF8000;
 					float radius = 5f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);
 				} else {

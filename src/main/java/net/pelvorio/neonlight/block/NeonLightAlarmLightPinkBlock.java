@@ -286,7 +286,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 					int Color = 0xFFF55FE1;
 					float radius = 5f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);
 				} else {

@@ -275,7 +275,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
                     Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());                    int Color = (255 << 24) | (112 << 16) | (0 << 8) | 255;
                     float radius = 5.0F;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     // The light is stored so that later ticks update it instead of adding another
                     // light at the same position.
                     colorlight.put(String.valueOf(x) +"-" + String.valueOf(y) + "-" + String.valueOf((z)), currentColorLight);

@@ -288,7 +288,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 					float radius = 5.0f;
 
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 
 					colorlight.put(
 							String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),

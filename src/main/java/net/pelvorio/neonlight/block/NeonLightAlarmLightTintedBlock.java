@@ -276,7 +276,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 					int Color = -13172610;
 					float radius = 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -238,7 +238,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 					int Color = -1;
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -248,7 +248,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
   				    int Color = -1379069;
 		            float radius = 5;
 		            currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     // The light is stored only after update(), so the map only ever holds lights
                     // that have been pushed to the manager at least once.
                     colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);

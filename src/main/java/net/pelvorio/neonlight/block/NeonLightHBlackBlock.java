@@ -285,7 +285,7 @@ public class NeonLightHBlackBlock extends Block implements SimpleWaterloggedBloc
 		            int Color = 0xFF000000;
 		            float radius = 5.0f;
 		            currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-		            currentColorLight.update();
+		            if (currentColorLight != null) currentColorLight.update();
 		            colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 		        } else {
 		            currentColorLight.update();

@@ -222,7 +222,7 @@ public class NeonLightHBlueBlock extends Block implements SimpleWaterloggedBlock
 					// The light sits at the block centre (x+0.5, y+0.5, z+0.5) with a radius of 5,
 					// and the returned handle is stored so later ticks and removal can reach it.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z),currentColorLight);
 				}else {
 					currentColorLight.update();

@@ -351,7 +351,7 @@ public class NeonLightHBrownBlock extends Block implements SimpleWaterloggedBloc
 						currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
 						// Refreshed right after creation and stored under the same key the lookup
 						// above used, so the next tick finds it instead of adding a second light.
-						currentColorLight.update();
+						if (currentColorLight != null) currentColorLight.update();
 						this.colorlight	.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 								currentColorLight);
 					} else {

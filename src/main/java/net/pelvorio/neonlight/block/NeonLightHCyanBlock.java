@@ -263,7 +263,7 @@ public class NeonLightHCyanBlock extends Block implements SimpleWaterloggedBlock
                     float radius = 5f;
 
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
                 } else {
                     currentColorLight.update();

@@ -209,7 +209,7 @@ public class NeonLightHGrayBlock extends Block implements SimpleWaterloggedBlock
                     int Color = 0xFF6F6F6F;
                     float radius = 5;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
                 } else {
                     currentColorLight.update();

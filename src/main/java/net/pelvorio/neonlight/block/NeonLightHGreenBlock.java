@@ -360,7 +360,7 @@ public class NeonLightHGreenBlock extends Block implements SimpleWaterloggedBloc
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE
 							.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put((x) + "-" + (y) + "-" + (z),
 							currentColorLight);
 				} else {

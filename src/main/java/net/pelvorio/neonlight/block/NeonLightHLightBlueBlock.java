@@ -322,7 +322,7 @@ public class NeonLightHLightBlueBlock extends Block implements SimpleWaterlogged
 					// The radius is given in blocks around the centre point (x+0.5, y+0.5, z+0.5).
 					float radius = 5.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

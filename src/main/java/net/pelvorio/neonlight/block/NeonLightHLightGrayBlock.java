@@ -261,7 +261,7 @@ public class NeonLightHLightGrayBlock extends Block implements SimpleWaterlogged
 					int Color = 0xFFADADAD;
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);
 				} else {

@@ -221,7 +221,7 @@ public class NeonLightHLimeBlock extends Block implements SimpleWaterloggedBlock
 						float radius = 5.0F;
 						  
 						currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-						currentColorLight.update();  // Update the newly added light
+						if (currentColorLight != null) currentColorLight.update();  // Update the newly added light
 						  
 						// Must use the same key format as the lookup above, or a new light would
 						// be added on every tick.

@@ -218,7 +218,7 @@ public class NeonLightHMagentaBlock extends Block implements SimpleWaterloggedBl
 					var Color = (int) -9961270;
 					float radius = (float) 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 				}else {
 					currentColorLight.update();

@@ -346,7 +346,7 @@ public class NeonLightHOrangeBlock extends Block implements SimpleWaterloggedBlo
 					float radius = 5;
 					currentColorLight = (ColorPointLight) LightManager.INSTANCE.addLight(lightPosVector3f,
 							(int) (Color), (float) radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)),
 							currentColorLight);
 				} else {

@@ -226,7 +226,7 @@ public class NeonLightHPinkBlock extends Block implements SimpleWaterloggedBlock
 						// The light sits at the block centre, so each block coordinate is offset
 						// by 0.5. It uses the colour 0xfff55fe1 with a radius of 5.
 						currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f,Color,radius);
-						currentColorLight.update();
+						if (currentColorLight != null) currentColorLight.update();
 						colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),currentColorLight);
 					} else {
 						currentColorLight.update();

@@ -236,7 +236,7 @@ public class NeonLightHPurpleBlock extends Block implements SimpleWaterloggedBlo
 					float radius = 5;
 
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 
 					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 				} else {

@@ -220,7 +220,7 @@ public class NeonLightHRedBlock extends Block implements SimpleWaterloggedBlock,
 					int Color = -65536;
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -281,7 +281,7 @@ public class NeonLightHTintedBlock extends Block implements SimpleWaterloggedBlo
 			        int Color = -13172610;
 			        float radius = 3.0f;
 			        currentColorLight = LightManager.INSTANCE.addLight(OffsetVector3f, Color, radius);
-			        currentColorLight.update();
+			        if (currentColorLight != null) currentColorLight.update();
 			        // The new light is stored so the next tick finds it and does not add a second
 			        // one at the same spot.
 			        colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);

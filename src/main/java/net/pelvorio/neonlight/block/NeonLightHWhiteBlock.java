@@ -316,7 +316,7 @@ public class NeonLightHWhiteBlock extends Block implements SimpleWaterloggedBloc
 					// The light is placed at the block centre, for example a block at (10, 64, -3)
 					// gives (10.5, 64.5, -2.5), with a radius of 5 blocks.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					// An existing light is updated every tick while the block stays in state 2.

@@ -284,7 +284,7 @@ public class NeonLightHYellowBlock extends Block implements SimpleWaterloggedBlo
 					// reused on later ticks.
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

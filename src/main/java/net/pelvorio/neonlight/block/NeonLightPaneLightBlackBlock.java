@@ -197,7 +197,7 @@ public class NeonLightPaneLightBlackBlock extends Block implements EntityBlock {
 					int Color = 0xFF000000;
 					float radius = 3.0F;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

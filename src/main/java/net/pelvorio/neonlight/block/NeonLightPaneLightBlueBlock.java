@@ -236,7 +236,7 @@ public class NeonLightPaneLightBlueBlock extends Block implements EntityBlock   
 		            int Color = 0xFF0000FF;
 		            float radius = 3.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-		            currentColorLight.update();
+		            if (currentColorLight != null) currentColorLight.update();
 		            colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 		        } 
 		        else {

@@ -175,7 +175,7 @@ public class NeonLightPaneLightBrownBlock extends Block implements EntityBlock {
 		            currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
 		            // update() is called on each tick while the state is 2, both on creation and
 		            // afterwards.
-		            currentColorLight.update();
+		            if (currentColorLight != null) currentColorLight.update();
 		            colorlight.put(x+"-"+y+"-"+z, currentColorLight);
 	        	}else {
 	        		currentColorLight.update();

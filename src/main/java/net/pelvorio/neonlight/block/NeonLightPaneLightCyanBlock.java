@@ -253,7 +253,7 @@ public class NeonLightPaneLightCyanBlock extends Block implements EntityBlock {
 					int Color = -14387851;
 					float radius = 3f;
 					currentColorLight = LightManager.INSTANCE.addLight(LightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					// Lights that already exist are refreshed every tick while the state stays 2.

@@ -247,7 +247,7 @@ public class NeonLightPaneLightGrayBlock extends Block implements EntityBlock {
                     int Color = 0xff6F6F6F;
                     float radius = 3;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
                 } else {
                     currentColorLight.update();

@@ -260,7 +260,7 @@ public class NeonLightPaneLightGreenBlock extends Block implements EntityBlock {
 					int Color = -16537344;
 					float radius = 3.0F;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -305,7 +305,7 @@ public class NeonLightPaneLightLightBlueBlock extends Block implements EntityBlo
 					int Color = 0xFF00EEFE;
 					float radius = 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					// Stored under the position key so later runs update this light instead of
 					// adding another.
 					this.colorlight.put(String.valueOf(x)+ "-" + String.valueOf(y)+ "-" + String.valueOf(z), currentColorLight);

@@ -291,7 +291,7 @@ public class NeonLightPaneLightLightGrayBlock extends Block implements EntityBlo
 					int Color = 0xFFADADAD;
 					float radius = 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);

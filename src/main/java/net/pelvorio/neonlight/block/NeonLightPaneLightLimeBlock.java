@@ -290,7 +290,7 @@ public class NeonLightPaneLightLimeBlock extends Block implements EntityBlock {
 					int Color = 0xFF00FF00;
 					float radius = (float) 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					// Storing the light here is what stops the next tick from creating a second
 					// light at the same position.
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);

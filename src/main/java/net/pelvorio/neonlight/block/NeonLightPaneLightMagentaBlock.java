@@ -273,7 +273,7 @@ public class NeonLightPaneLightMagentaBlock extends Block implements EntityBlock
 		        // Radius 3 around that centre point.
 		        float radius = 3;
 		        currentColorLight = LightManager.INSTANCE.addLight(light_position_vector3f, Color, radius);
-		        currentColorLight.update();
+		        if (currentColorLight != null) currentColorLight.update();
 		        colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 		    } else {
 		        currentColorLight.update();

@@ -246,7 +246,7 @@ public class NeonLightPaneLightOrangeBlock extends Block implements EntityBlock 
                     int Color = -32768;
                     float radius = 3.0F;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     // The key must be built the same way as in the lookup above, or the next tick
                     // would miss this entry and add a second light.
                     this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);

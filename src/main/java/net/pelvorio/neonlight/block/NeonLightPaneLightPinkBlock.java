@@ -201,7 +201,7 @@ public class NeonLightPaneLightPinkBlock extends Block implements EntityBlock {
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
 					// Called right after creation as well as on later ticks so the new light takes
 					// effect immediately.
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -286,7 +286,7 @@ public class NeonLightPaneLightPurpleBlock extends Block implements EntityBlock 
 					float radius = 3.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
 					// Existing lights are refreshed every tick while the block stays lit.
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)), currentColorLight);
 				} else {
 					currentColorLight.update();

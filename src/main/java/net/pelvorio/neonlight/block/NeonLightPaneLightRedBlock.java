@@ -298,7 +298,7 @@ public static final IntegerProperty BLOCKSTATE = IntegerProperty.m_61631_("block
 			 float radius = 3.0f; 
 			currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, color, radius);
 			
-			currentColorLight.update();
+			if (currentColorLight != null) currentColorLight.update();
 			colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 		 }
 		 else currentColorLight.update();

@@ -248,7 +248,7 @@ public class NeonLightPaneLightWhiteBlock extends Block implements EntityBlock {
 					// The light sits at the block's centre, offset by 0.5 on each axis, and its
 					// radius is 3.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);
 				} else {

@@ -211,7 +211,7 @@ public class NeonLightPaneLightYellowBlock extends Block implements EntityBlock 
 					int Color = (int) 4293588227L;
 					float radius = (float) 3;
 					currentColorLight2 = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight2.update();
+					if (currentColorLight2 != null) currentColorLight2.update();
 					colorlight.put(
 							(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)),
 							currentColorLight2);

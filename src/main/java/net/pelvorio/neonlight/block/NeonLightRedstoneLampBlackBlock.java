@@ -220,7 +220,7 @@ public class NeonLightRedstoneLampBlackBlock extends Block implements EntityBloc
 					int Color = 0xFF404040;
 					float radius = 3.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf((int) x) + "-" + String.valueOf((int) y) + "-" + String.valueOf((int) z), currentColorLight);
 				} else {
 					currentColorLight.update();

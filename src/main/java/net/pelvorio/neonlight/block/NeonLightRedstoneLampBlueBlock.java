@@ -218,7 +218,7 @@ public class NeonLightRedstoneLampBlueBlock extends Block implements EntityBlock
 					int Color = 0xFF0000FF;
 					float radius = 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 				}else {
 					currentColorLight.update();

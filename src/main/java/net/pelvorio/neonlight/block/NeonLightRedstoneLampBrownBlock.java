@@ -211,7 +211,7 @@ public class NeonLightRedstoneLampBrownBlock extends Block implements EntityBloc
 					// Creates the light only when no live light exists for this position, so
 					// repeated ticks in state 2 only refresh it.
 					currentColorLight = LightManager.INSTANCE.addLight(currentLightVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -190,7 +190,7 @@ public class NeonLightRedstoneLampCyanBlock extends Block implements EntityBlock
 					float radius = 3f;
 					// Radius 3 keeps the colored glow close to the block.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					// Storing the light here is what stops a new light being added on every tick.
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {

@@ -261,7 +261,7 @@ public class NeonLightRedstoneLampGrayBlock extends Block implements EntityBlock
 					int Color = -9474193;
 					float radius = 3.0F;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					// Only created when no light is stored, so repeated ticks at state 2 reuse one
 					// light rather than adding a new one each tick.
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);

@@ -198,7 +198,7 @@ public class NeonLightRedstoneLampGreenBlock extends Block implements EntityBloc
 					int Color = 0xff03a900;
 					float radius = 3f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

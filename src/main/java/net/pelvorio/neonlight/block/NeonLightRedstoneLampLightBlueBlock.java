@@ -199,7 +199,7 @@ public class NeonLightRedstoneLampLightBlueBlock extends Block implements Entity
 					int Color = 0xff00eefe;
 					float radius = 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),currentColorLight);
 				} else {
 					currentColorLight.update();

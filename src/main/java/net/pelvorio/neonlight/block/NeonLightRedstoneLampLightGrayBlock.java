@@ -197,7 +197,7 @@ public class NeonLightRedstoneLampLightGrayBlock extends Block implements Entity
 					int Color = (int) -5395027;
 					float radius = (float) 3;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x)+'-'+String.valueOf(y)+'-'+String.valueOf(z),currentColorLight);
 				}else {
 					currentColorLight.update();

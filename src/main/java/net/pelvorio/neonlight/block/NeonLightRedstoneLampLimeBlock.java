@@ -192,7 +192,7 @@ public class NeonLightRedstoneLampLimeBlock extends Block implements EntityBlock
 						// The light reaches 3 blocks from the centre.
 						float radius = 3f;
 						currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-						currentColorLight.update();
+						if (currentColorLight != null) currentColorLight.update();
 						colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 					} else {
 						currentColorLight.update();

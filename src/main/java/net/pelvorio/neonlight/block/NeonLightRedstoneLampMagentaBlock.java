@@ -202,7 +202,7 @@ public class NeonLightRedstoneLampMagentaBlock extends Block implements EntityBl
 					// A radius of 3 keeps the coloured light near the block. The colour constant
 					// is passed to the light as one packed int.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -192,7 +192,7 @@ public class NeonLightRedstoneLampPinkBlock extends Block implements EntityBlock
 					int Color = 0xFFF55FE1;
 					float radius = (float) 3;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f,Color,radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

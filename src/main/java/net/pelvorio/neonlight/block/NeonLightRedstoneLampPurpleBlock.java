@@ -195,7 +195,7 @@ public class NeonLightRedstoneLampPurpleBlock extends Block implements EntityBlo
 						int Color = -9436929;
 						float radius = 3;
 						currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-						currentColorLight.update();
+						if (currentColorLight != null) currentColorLight.update();
 						this.colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 					} else {
 						currentColorLight.update();

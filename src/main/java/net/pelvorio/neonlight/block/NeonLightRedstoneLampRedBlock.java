@@ -202,7 +202,7 @@ if ((state.m_61143_(BLOCKSTATE)) == 1) {
 		// A radius of 3 blocks, centred on the block middle (coordinates plus 0.5).
 		float radius = 3;
 		currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-            currentColorLight.update();
+            if (currentColorLight != null) currentColorLight.update();
             // Without storing the light here, each tick would add another light at the same spot.
             colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 

@@ -203,7 +203,7 @@ import org.joml.Vector3f;
                         int Color = -1;
                         float radius = 3.0f;
                         currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                        currentColorLight.update();
+                        if (currentColorLight != null) currentColorLight.update();
                         colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
                     } else {
                         currentColorLight.update();

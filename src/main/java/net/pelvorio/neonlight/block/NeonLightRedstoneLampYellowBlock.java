@@ -200,7 +200,7 @@ public class NeonLightRedstoneLampYellowBlock extends Block implements EntityBlo
 					// The light reaches 3 blocks from the centre.
 					float radius = 3f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -213,7 +213,7 @@ public class NeonLightVBlackBlock extends Block implements SimpleWaterloggedBloc
 					// The returned light is kept in the map, so later ticks refresh this same
 					// light instead of adding another one.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update(); 
+					if (currentColorLight != null) currentColorLight.update(); 
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update(); 

@@ -321,7 +321,7 @@ public class NeonLightVBlueBlock extends Block implements SimpleWaterloggedBlock
 					int Color = -16776961;
 					float radius = 5f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

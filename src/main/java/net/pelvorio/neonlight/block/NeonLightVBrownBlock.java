@@ -289,7 +289,7 @@ public class NeonLightVBrownBlock extends Block implements SimpleWaterloggedBloc
 
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
 
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 
 					this.colorlight.put((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)), currentColorLight);
 

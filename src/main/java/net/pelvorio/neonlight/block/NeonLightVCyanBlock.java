@@ -200,7 +200,7 @@ public class NeonLightVCyanBlock extends Block implements SimpleWaterloggedBlock
                     int Color = 0xFF247575;
                     float radius = 5F;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     this.colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), currentColorLight);
                 } else {
                     currentColorLight.update();

@@ -278,7 +278,7 @@ public class NeonLightVGrayBlock extends Block implements SimpleWaterloggedBlock
 					// The returned light is kept in the map so later ticks update or remove this
 					// same instance instead of adding duplicates.
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -226,7 +226,7 @@ public class NeonLightVGreenBlock extends Block implements SimpleWaterloggedBloc
 					int Color = 0xFF03A900;
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put((String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z)), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -324,7 +324,7 @@ public class NeonLightVLightBlueBlock extends Block implements SimpleWaterlogged
 					int Color = -16716034;
 					float radius = 5.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

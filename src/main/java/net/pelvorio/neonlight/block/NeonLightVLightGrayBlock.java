@@ -397,7 +397,7 @@ public class NeonLightVLightGrayBlock extends Block implements SimpleWaterlogged
 					int Color = 0xFFADADAD;
 					float radius = (float) 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					((ColorPointLight) currentColorLight).update();
+					if (currentColorLight != null) ((ColorPointLight) currentColorLight).update();
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), (ColorPointLight) currentColorLight);
 				} else {
 					(currentColorLight).update();

@@ -263,7 +263,7 @@ public class NeonLightVLimeBlock extends Block implements SimpleWaterloggedBlock
 		        int Color = -16711936;
 		        float radius = 5.0F;
 		        currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-		        currentColorLight.update();
+		        if (currentColorLight != null) currentColorLight.update();
 		        colorlight.put(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z), currentColorLight);
 		      } else {
 		        currentColorLight.update();

@@ -272,7 +272,7 @@ public class NeonLightVMagentaBlock extends Block implements SimpleWaterloggedBl
 					float radius = (float) 5;
 
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
 							currentColorLight);
 				} else {

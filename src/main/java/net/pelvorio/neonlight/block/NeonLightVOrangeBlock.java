@@ -250,7 +250,7 @@ public class NeonLightVOrangeBlock extends Block implements SimpleWaterloggedBlo
 					int Color = 0xffff8000;
 					float radius = 5f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -228,7 +228,7 @@ public class NeonLightVPinkBlock extends Block implements SimpleWaterloggedBlock
 					int Color = 0xFFF55FE1;
 					float radius = 5;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				}else {
 					currentColorLight.update();

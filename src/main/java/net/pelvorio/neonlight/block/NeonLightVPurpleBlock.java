@@ -259,7 +259,7 @@ public class NeonLightVPurpleBlock extends Block implements SimpleWaterloggedBlo
                     int Color = 0xFF7000FF;
                     float radius = (float) 5;
                     currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-                    currentColorLight.update();
+                    if (currentColorLight != null) currentColorLight.update();
                     colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
                 } else {
                     currentColorLight.update();

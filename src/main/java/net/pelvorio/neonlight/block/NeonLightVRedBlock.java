@@ -288,7 +288,7 @@ public class NeonLightVRedBlock extends Block implements SimpleWaterloggedBlock,
 					int Color = 0xFFFF0000;
 					float radius = 5.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					// Stored so that later ticks update this light rather than adding another at
 					// the same spot.
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);

@@ -320,7 +320,7 @@ public class NeonLightVTintedBlock extends Block implements SimpleWaterloggedBlo
 					int Color = -13172610;
 					float radius = 3.0F;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 				} else {
 					currentColorLight.update();

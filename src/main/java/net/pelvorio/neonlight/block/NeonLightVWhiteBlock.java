@@ -243,7 +243,7 @@ public class NeonLightVWhiteBlock extends Block implements SimpleWaterloggedBloc
 					int Color = -1;
 					float radius = 5.0f;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					this.colorlight.put(x + "-" + y + "-" + z, currentColorLight);
 				} else {
 					currentColorLight.update();

@@ -299,7 +299,7 @@ public class NeonLightVYellowBlock extends Block implements SimpleWaterloggedBlo
 					// given by the luminance rule.
 					float radius = 5.0F;
 					currentColorLight = LightManager.INSTANCE.addLight(lightPosVector3f, Color, radius);
-					currentColorLight.update();
+					if (currentColorLight != null) currentColorLight.update();
 					// Stored so later ticks update this light instead of adding a second one at
 					// the same spot.
 					this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z),
