@@ -19,13 +19,14 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.pelvorio.neonlight.block.NeonLightAlarmLightOrangeBlock;
 import net.pelvorio.neonlight.block.NeonLightHRedBlock;
 import net.pelvorio.neonlight.block.NeonLightVBlueBlock;
 import net.pelvorio.neonlight.init.NeonLightModBlocks;
 import standin.Game;
 import standin.Loader;
 
-/** Tubes with Shimmer loaded. */
+/** Tubes, and an alarm's coloured light, with Shimmer loaded. */
 class TubeLightTest {
 	static Game game;
 
@@ -86,6 +87,16 @@ class TubeLightTest {
 		game.place(broken, NeonLightModBlocks.NEON_LIGHT_V_BLUE.get(), Direction.UP);
 		game.tick();
 		assertEquals(1, lightsAt(broken).size());
+	}
+
+	@Test
+	void anAlarmsLightFlashesWithTheAlarm() {
+		BlockPos pos = new BlockPos(40, 64, 0);
+		game.place(pos, NeonLightModBlocks.NEON_LIGHT_ALARM_LIGHT_ORANGE.get(), Direction.UP);
+		for (int i = 0; i < 40; i++) {
+			game.tick();
+			assertEquals(game.level.m_8055_(pos).m_61143_(NeonLightAlarmLightOrangeBlock.BLOCKSTATE) == 2, lightsAt(pos).size() == 1);
+		}
 	}
 
 	@Test

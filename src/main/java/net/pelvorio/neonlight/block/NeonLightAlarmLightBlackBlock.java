@@ -208,7 +208,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x)+"-"+String.valueOf(y)+"-"+String.valueOf(z));
 			// State 2 adds or refreshes a light and state 1 removes it; state 0 leaves any
 			// existing light alone.
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				//打开
 				if (currentColorLight == null) {
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
@@ -221,7 +221,7 @@ public class NeonLightAlarmLightBlackBlock extends Block implements EntityBlock 
 				} else {
 					currentColorLight.update();
 				}
-			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
+			} else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 				//关闭
 				if (currentColorLight != null) {
 					currentColorLight.remove();

@@ -227,7 +227,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			// Key is "x-y-z", e.g. a block at (3, 64, -2) gives "3-64--2".
 			ColorPointLight currentColorLight = colorlight.get((x) + "-" + (y) + "-" + (z));
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					// Centres the light in the block by adding 0.5 on each axis.
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
@@ -241,7 +241,7 @@ public class NeonLightAlarmLightBlueBlock extends Block implements EntityBlock {
 				} else {
 					currentColorLight.update();
 				}
-			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
+			} else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// Stores null rather than removing the key, so the next state-2 tick sees no

@@ -232,7 +232,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
          ColorPointLight currentColorLight = (ColorPointLight)this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
          // Only BLOCKSTATE 2 creates or refreshes a coloured light. A state of 0 leaves any
          // existing light untouched, and only state 1 removes it.
-         if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+         if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
             // The light is created once per position. Later ticks only call update(), so the
             // position, colour and radius are fixed until the light is removed.
             if (currentColorLight == null) {
@@ -248,7 +248,7 @@ public class NeonLightAlarmLightBrownBlock extends Block implements EntityBlock 
             } else {
                currentColorLight.update();
             }
-         } else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+         } else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
             currentColorLight.remove();
             // The entry is set to null, not removed, so the next state-2 tick sees null and builds
             // a fresh light. The key itself stays in the map.

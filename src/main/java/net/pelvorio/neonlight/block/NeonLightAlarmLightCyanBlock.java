@@ -212,7 +212,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 			ColorPointLight currentColorLight = this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// A light is created or refreshed only while BLOCKSTATE is 2. State 1 removes it, and
 			// state 0 leaves any existing light as it is.
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
 					Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
@@ -227,7 +227,7 @@ public class NeonLightAlarmLightCyanBlock extends Block implements EntityBlock {
 				} else {
 					currentColorLight.update();
 				}
-			} else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+			} else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
 				currentColorLight.remove();
 				// The key is kept with a null value instead of being removed, so get() returns
 				// null and the next state-2 tick builds a new light.

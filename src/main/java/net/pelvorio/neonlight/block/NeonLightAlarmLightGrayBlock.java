@@ -237,7 +237,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 		if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 			ColorPointLight currentColorLight = colorlight
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-			if ((blockstate.m_61143_(BLOCKSTATE)) == 2) {
+			if ((world.m_8055_(pos).m_61143_(BLOCKSTATE)) == 2) {
 				if (currentColorLight == null) {
 					// The light sits at the block centre: block (10, 64, -3) gives (10.5, 64.5,
 					// -2.5).
@@ -255,7 +255,7 @@ public class NeonLightAlarmLightGrayBlock extends Block implements EntityBlock {
 				} else {
 					((ColorPointLight) currentColorLight).update();
 				}
-			} else if ((blockstate.m_61143_(BLOCKSTATE)) == 1 && currentColorLight != null) {
+			} else if ((world.m_8055_(pos).m_61143_(BLOCKSTATE)) == 1 && currentColorLight != null) {
 				((ColorPointLight) currentColorLight).remove();
 				// The entry is set to null rather than removed, so get() returns null here just as
 				// for a position never seen.

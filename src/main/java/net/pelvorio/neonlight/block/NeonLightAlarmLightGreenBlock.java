@@ -221,7 +221,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 			// "10--3-7". The same format must be used at every lookup and put, or a light would
 			// never be found again.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				// A null entry means either never lit or removed earlier, so entering state 2
 				// again creates a fresh light.
 				if (currentColorLight == null) {
@@ -238,7 +238,7 @@ public class NeonLightAlarmLightGreenBlock extends Block implements EntityBlock 
 				} else {
 					currentColorLight.update();
 				}
-			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
+			} else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// Null is stored instead of removing the key, which the null check at the next

@@ -252,15 +252,15 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
             return blockEntity != null ? blockEntity.getPersistentData().m_128459_(tag) : -1.0D;
          }
       }).getValue(world, BlockPos.m_274561_((double)x, (double)y, (double)z), "tickrate");
-      // The procedure runs before the state is read for the light. The light follows the
-      // blockstate passed into this tick, not any state the procedure may set.
+      // The procedure runs before the state is read for the light, so the light follows the
+      // state the procedure sets.
       NeonLightLoopAlarmLightProcedure.execute(world, x, y, z);
       world.m_186460_(pos, this, (int)tickrate);
       if (shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
          // The map belongs to the block object, so one map holds the lights for every placed copy
          // of this block. The position string tells them apart.
          ColorPointLight currentColorLight = (ColorPointLight)this.colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-         if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+         if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
             // A light is created only once per position. Later ticks in state 2 only call update()
             // on it.
             if (currentColorLight == null) {
@@ -276,7 +276,7 @@ public class NeonLightAlarmLightLightBlueBlock extends Block implements EntityBl
             } else {
                currentColorLight.update();
             }
-         } else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+         } else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
             currentColorLight.remove();
             this.colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
          }

@@ -254,7 +254,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 			// The key is built as "x-y-z", so the position (1, -2, 3) becomes "1--2-3"; every
 			// lookup and put must build it exactly the same way.
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				// A light is made once per position and then reused, so repeated ticks in state 2
 				// only call update on it and never stack new lights.
 				if(currentColorLight == null) {
@@ -271,7 +271,7 @@ public class NeonLightAlarmLightLightGrayBlock extends Block implements EntityBl
 					currentColorLight.update();
 				}
 			}
-			else if(blockstate.m_61143_(BLOCKSTATE) == 1) {
+			else if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 				// State 1 removes the light, while state 0 leaves any existing light untouched.
 				if (currentColorLight != null) {
 					currentColorLight.remove();

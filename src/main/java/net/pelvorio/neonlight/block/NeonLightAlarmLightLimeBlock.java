@@ -223,7 +223,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 		  // unambiguous because each coordinate is joined with a single dash in a fixed order.
 		  if(shimmerload == 1 && FMLEnvironment.dist.isClient()) synchronized (colorlight) {
 		    	ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-	    	if(blockstate.m_61143_(BLOCKSTATE) == 2)  {
+	    	if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2)  {
 		    		// Creates the light only once per position and refreshes it on later ticks.
 		    		// Radius 5 is centred on the block's middle, for example (10.5, 64.5, -3.5)
 		    		// for block (10, 64, -4).
@@ -237,7 +237,7 @@ public class NeonLightAlarmLightLimeBlock extends Block implements EntityBlock {
 	    		if (currentColorLight != null) currentColorLight.update();				    		
 	    		colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), currentColorLight);
 	    		} else currentColorLight.update();
-		    } else if(blockstate.m_61143_(BLOCKSTATE) == 1) {
+		    } else if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 			if(currentColorLight != null) {
 				currentColorLight.remove();	    		
     		// The key is kept with a null value rather than removed. The null check on the next

@@ -206,7 +206,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 	         ColorPointLight currentColorLight = (ColorPointLight) colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 	         // A light exists only while BLOCKSTATE is 2. In state 1 any light is removed. In
 	         // state 0 nothing is touched, so an existing light stays and is no longer updated.
-	         if (blockstate.m_61143_(BLOCKSTATE)== 2) {
+	         if (world.m_8055_(pos).m_61143_(BLOCKSTATE)== 2) {
 	            // A null here means either no entry at all or an entry cleared after removal.
 	            // Either way a fresh light is created.
 	            if (currentColorLight == null) {
@@ -224,7 +224,7 @@ public class NeonLightAlarmLightMagentaBlock extends Block implements EntityBloc
 	            } else {
 	               currentColorLight.update();
 	            }
-	         } else if (blockstate.m_61143_(BLOCKSTATE)== 1 && currentColorLight != null) {
+	         } else if (world.m_8055_(pos).m_61143_(BLOCKSTATE)== 1 && currentColorLight != null) {
 	            currentColorLight.remove();
 	            // The key is kept with a null value rather than removed. A later tick in state 2
 	            // then sees null and creates a new light.

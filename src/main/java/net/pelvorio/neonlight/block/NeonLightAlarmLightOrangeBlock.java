@@ -238,7 +238,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 			// on the shared block instance, so it covers every placed copy.
 			ColorPointLight currentColorLight = this.colorlight
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				// A null entry means either no light was ever made here or one was removed and the
 				// key kept with null, so it is created again on the next mode-2 tick.
 				if (currentColorLight == null) {
@@ -257,7 +257,7 @@ public class NeonLightAlarmLightOrangeBlock extends Block implements EntityBlock
 				} else {
 					currentColorLight.update();
 				}
-			} else if (blockstate.m_61143_(BLOCKSTATE) == 1) {
+			} else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// The key is kept with a null value instead of being removed, so the map never

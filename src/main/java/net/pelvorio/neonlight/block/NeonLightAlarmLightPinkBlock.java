@@ -270,7 +270,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 					.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// State 2 keeps a light alive and state 1 takes it away. State 0 leaves whatever light
 			// exists exactly as it is.
-			if ((blockstate.m_61143_(BLOCKSTATE)) == 2) {
+			if ((world.m_8055_(pos).m_61143_(BLOCKSTATE)) == 2) {
 				// The light is created the first time it is needed and reused on later ticks. This
 				// keeps one light per position instead of adding a new one on every tick.
 				if (currentColorLight == null) {
@@ -292,7 +292,7 @@ public class NeonLightAlarmLightPinkBlock extends Block implements EntityBlock {
 				} else {
 					currentColorLight.update();
 				}
-			} else if ((blockstate.m_61143_(BLOCKSTATE)) == 1) {
+			} else if ((world.m_8055_(pos).m_61143_(BLOCKSTATE)) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// The key is kept with a null value rather than removed. The next lookup

@@ -267,7 +267,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
             // Lights are keyed by "x-y-z", for example "10--5-3" for the position (10, -5, 3). The
             // same key format must be used wherever lights are stored or removed.
             ColorPointLight currentColorLight = colorlight.get(String.valueOf((x)) +"-" + String.valueOf((y)) + "-" + String.valueOf((z)));
-            if (blockstate.m_61143_(BLOCKSTATE)==2){
+            if (world.m_8055_(pos).m_61143_(BLOCKSTATE)==2){
                 if(currentColorLight==null){
                     Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
                     // The color is packed as ARGB: alpha 255, red 112, green 0, blue 255, which
@@ -282,7 +282,7 @@ public class NeonLightAlarmLightPurpleBlock extends Block implements EntityBlock
                 }else{
                     currentColorLight.update();
                 }
-            }else if(blockstate.m_61143_(BLOCKSTATE)==1){
+            }else if(world.m_8055_(pos).m_61143_(BLOCKSTATE)==1){
                 if(currentColorLight!=null){
                     currentColorLight.remove();
                     // The key is kept with a null value instead of being removed. A later get

@@ -276,7 +276,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 
 			// State 2 creates the light only once per position. Later ticks just call update() on
 			// the stored instance.
-			if(blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				if(currentColorLight==null) {
 					// Adding 0.5 centres the light in the block.
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
@@ -297,7 +297,7 @@ public class NeonLightAlarmLightRedBlock extends Block implements EntityBlock {
 				}else {
 					currentColorLight.update();
 				}
-			}else if(blockstate.m_61143_(BLOCKSTATE) == 1) {
+			}else if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1) {
 				// State 1 removes the light and clears the map entry to null. If state 2 returns,
 				// the next tick finds null and creates a fresh light.
 				if(currentColorLight!=null) {

@@ -267,7 +267,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + '-' + String.valueOf(y) + '-' + String.valueOf(z));
 			// State 2 makes the light exist and refreshes it each tick. State 1 tears it down.
 			// State 0 leaves whatever light exists unchanged.
-			if ((blockstate.m_61143_(BLOCKSTATE)) == 2) {
+			if ((world.m_8055_(pos).m_61143_(BLOCKSTATE)) == 2) {
 				if (currentColorLight == null) {
 					// The light sits at the block centre. For example, pos (10, 64, -3) gives
 					// (10.5, 64.5, -2.5), with a radius of 3.
@@ -281,7 +281,7 @@ public class NeonLightAlarmLightTintedBlock extends Block implements EntityBlock
 				} else {
 					currentColorLight.update();
 				}
-			} else if ((blockstate.m_61143_(BLOCKSTATE)) == 1) {
+			} else if ((world.m_8055_(pos).m_61143_(BLOCKSTATE)) == 1) {
 				if (currentColorLight != null) {
 					currentColorLight.remove();
 					// The entry is set to null rather than removed, so the key stays in the map. A

@@ -231,7 +231,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 			ColorPointLight currentColorLight = colorlight.get(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z));
 			// A state of 2 creates the light, or refreshes it if it already exists. A state of 1
 			// removes it. A state of 0 leaves any existing light untouched.
-			if (blockstate.m_61143_(BLOCKSTATE) == 2) {
+			if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2) {
 				if (currentColorLight == null) {
 					Vec3 lightPos = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
 					Vector3f lightPosVector3f = new Vector3f((float) lightPos.m_7096_(), (float) lightPos.m_7098_(), (float) lightPos.m_7094_());
@@ -243,7 +243,7 @@ public class NeonLightAlarmLightWhiteBlock extends Block implements EntityBlock 
 				} else {
 					currentColorLight.update();
 				}
-			} else if (blockstate.m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
+			} else if (world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1 && currentColorLight != null) {
 				currentColorLight.remove();
 				// The key stays in the map with a null value, so a later get returns null just as
 				// if the key were absent, and a new light is created.

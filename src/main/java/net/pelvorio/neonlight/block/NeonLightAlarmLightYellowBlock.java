@@ -237,7 +237,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 
   			// BLOCKSTATE 2 means the light is on: a light is created once per position and
   			// refreshed on later ticks.
-  			if(blockstate.m_61143_(BLOCKSTATE) == 2){
+  			if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 2){
 
   				if(currentColorLight == null){
   					// The light sits at the centre of the block, offset by 0.5 on each axis.
@@ -256,7 +256,7 @@ public class NeonLightAlarmLightYellowBlock extends Block implements EntityBlock
 		            currentColorLight.update();
   				}
 
-  			}else if(blockstate.m_61143_(BLOCKSTATE) == 1){
+  			}else if(world.m_8055_(pos).m_61143_(BLOCKSTATE) == 1){
                 if(currentColorLight != null){
                 	currentColorLight.remove();
                     colorlight.put(String.valueOf(x) + "-" + String.valueOf(y) + "-" + String.valueOf(z), null);
