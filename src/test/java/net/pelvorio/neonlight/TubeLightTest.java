@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -104,7 +105,7 @@ class TubeLightTest {
 		BlockPos pos = new BlockPos(30, 64, 0);
 		List<ColorPointLight> others = new ArrayList<>();
 		while (LightManager.INSTANCE.getLights().size() < LightManager.MAX_LIGHTS)
-			others.add(LightManager.INSTANCE.addLight(new org.joml.Vector3f(), 0xFFFFFFFF, 1));
+			others.add(LightManager.INSTANCE.addLight(new Vector3f(), 0xFFFFFFFF, 1));
 		game.place(pos, NeonLightModBlocks.NEON_LIGHT_H_RED.get(), Direction.UP);
 		game.tick();
 		assertTrue(lightsAt(pos).isEmpty());
